@@ -1,0 +1,30 @@
+package com.evtatia.islandcore.commands.islands
+
+import com.evtatia.islandcore.commands.Command
+import com.evtatia.islandcore.gui.MenuGUI
+import com.evtatia.islandcore.islands.islandmanager.IslandManager
+import com.evtatia.skyblockapi.user.UserExtensions.asUser
+import org.bukkit.command.CommandSender
+import org.bukkit.entity.Player
+
+/**
+ * Always allowed. The menu opens even for players without an island, and MenuGUI receives null as
+ * the island in that case.
+ */
+class GUICommand : Command("menu") {
+
+    override fun canExecute(player: Player, args: Array<String>): Boolean {
+        return true
+    }
+
+    override fun execute(player: Player, args: Array<String>) {
+        val u = player.asUser() ?: return
+        MenuGUI(u, IslandManager.getIsland(u)).open(player)
+    }
+
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
+        return emptyList()
+    }
+
+
+}

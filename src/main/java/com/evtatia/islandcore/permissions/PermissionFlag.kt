@@ -1,0 +1,115 @@
+package com.evtatia.islandcore.permissions
+
+import org.bukkit.Material
+
+/**
+ * Each flag carries the material used as its icon; several flags share one, so the material cannot
+ * map back to a single flag.
+ */
+enum class PermissionFlag(val material: Material) {
+    ACTIVATE_SCULK_SENSOR(Material.SCULK_SENSOR),
+    USE_STONECUTTER(Material.STONECUTTER),
+    USE_SMITHING(Material.SMITHING_TABLE),
+    USE_LOOM(Material.LOOM),
+    USE_LECTERN(Material.LECTERN),
+    USE_GRINDSTONE(Material.GRINDSTONE),
+    USE_CARTOGRAPHY(Material.CARTOGRAPHY_TABLE),
+    OPEN_SHULKERBOX(Material.SHULKER_BOX),
+    /**
+     * OPEN_ANIMAL_INVENTORY and RIDE_ANIMALS share IRON_HORSE_ARMOR.
+     */
+    OPEN_ANIMAL_INVENTORY(Material.IRON_HORSE_ARMOR),
+    HURT_VILLAGERS(Material.VILLAGER_SPAWN_EGG),
+    /**
+     * EXTINGUISH_FIRE and COLLECT_WATER share WATER_BUCKET.
+     */
+    EXTINGUISH_FIRE(Material.WATER_BUCKET),
+    USE_FLINT(Material.FLINT_AND_STEEL),
+    USE_BUTTONS(Material.STONE_BUTTON),
+    SIGN_EDITING(Material.BAMBOO_SIGN),
+    COLLECT_POWDERED_SNOW(Material.POWDER_SNOW_BUCKET),
+    COLLECT_WATER(Material.WATER_BUCKET),
+    COLLECT_LAVA(Material.LAVA_BUCKET),
+    USE_CHISELED_BOOKSHELF(Material.CHISELED_BOOKSHELF),
+    USE_ITEM_FRAME(Material.ITEM_FRAME),
+    USE_DROPPER(Material.DROPPER),
+    USE_DISPENSER(Material.DISPENSER),
+    /**
+     * OPEN_CHESTS and OPEN_CHEST both exist with the same material and are separate keys; both sit
+     * in the coop defaults.
+     */
+    OPEN_CHESTS(Material.CHEST),
+    BEE_HIVE(Material.BEE_NEST),
+    BREAK_BLOCKS(Material.STONE),
+    PLACE_BLOCKS(Material.GRASS_BLOCK),
+    USE_FURNACE(Material.FURNACE),
+    USE_BREWING_STAND(Material.BREWING_STAND),
+    USE_BEACON(Material.BEACON),
+    USE_JUKEBOX(Material.JUKEBOX),
+    OPEN_CHEST(Material.CHEST),
+    USE_ARMOR_STAND(Material.ARMOR_STAND),
+    ALLAY_INTERACTION(Material.LANTERN),
+    OPEN_BARRELS(Material.BARREL),
+    USE_COMPOST(Material.COMPOSTER),
+    MILK_COWS(Material.MILK_BUCKET),
+    USE_REDSTONE(Material.REDSTONE_BLOCK),
+    VILLAGER_INTERACTION(Material.VILLAGER_SPAWN_EGG),
+    INTERACT_WITH_FLOWER_POT(Material.FLOWER_POT),
+    TAME_ANIMALS(Material.BONE),
+    USE_LEAD(Material.LEAD),
+    USE_BOATS(Material.OAK_BOAT),
+    NOTE_BLOCKS_USE(Material.NOTE_BLOCK),
+    USE_CAULDRON(Material.CAULDRON),
+    USE_BOW(Material.BOW),
+    USE_VEHICLES(Material.MINECART),
+    USE_BUCKETS(Material.BUCKET),
+    SHEEP_SHEARING(Material.SHEARS),
+    USE_DYE(Material.RED_DYE),
+    USE_TAGS(Material.NAME_TAG),
+    /**
+     * DRAGON_EGG and MODIFY_VISITORS share LEATHER_CHESTPLATE.
+     */
+    DRAGON_EGG(Material.LEATHER_CHESTPLATE),
+    MODIFY_VISITORS(Material.LEATHER_CHESTPLATE),
+    INVITE_COOP(Material.IRON_SWORD),
+    INVITE_VISITOR(Material.ENDER_PEARL),
+    /**
+     * CLOSE_ISLAND and OPEN_DOORS share OAK_DOOR.
+     */
+    CLOSE_ISLAND(Material.OAK_DOOR),
+    OPEN_ISLAND(Material.SPRUCE_DOOR),
+    BREAK_SPAWNERS(Material.SPAWNER),
+    USE_HOPPERS(Material.HOPPER),
+    SET_HOME(Material.RED_BED),
+    MODIFY_MEMBERS(Material.BOOK),
+    MODIFY_COOPS(Material.DIAMOND_CHESTPLATE),
+    INVITE_MEMBER(Material.GOLDEN_SWORD),
+    CANCEL_INVITATION(Material.BARRIER),
+    EDIT_WARPS(Material.WRITABLE_BOOK),
+    /**
+     * EXPERIENCE_BOTTLE_THROWING and PICKUP_XP share EXPERIENCE_BOTTLE.
+     */
+    EXPERIENCE_BOTTLE_THROWING(Material.EXPERIENCE_BOTTLE),
+    POTION_THROWING(Material.POTION),
+    RIDE_ANIMALS(Material.IRON_HORSE_ARMOR),
+    USE_CHORUS_FRUIT(Material.CHORUS_FRUIT),
+    USE_ENDER_PEARL(Material.ENDER_PEARL),
+    USE_ENDER_CHEST(Material.ENDER_CHEST),
+    PICKUP_ITEMS(Material.IRON_SHOVEL),
+    DROP_ITEMS(Material.OAK_SAPLING),
+    USE_CRAFTING_TABLE(Material.CRAFTING_TABLE),
+    OPEN_DOORS(Material.OAK_DOOR),
+    USE_PRESSURE_PLATES(Material.STONE_PRESSURE_PLATE),
+    USE_BEDS(Material.WHITE_BED),
+    USE_ENCHANTMENT_TABLE(Material.ENCHANTING_TABLE),
+    USE_ANVILS(Material.ANVIL),
+    SPAWN_EGGS(Material.EGG),
+    HURT_MOBS(Material.DIAMOND_SWORD),
+    HURT_ANIMALS(Material.COOKED_BEEF),
+    USE_ELYTRA(Material.ELYTRA),
+    OPEN_GATES(Material.OAK_FENCE_GATE),
+    PICKUP_XP(Material.EXPERIENCE_BOTTLE),
+    FISHING(Material.FISHING_ROD),
+    EAT_CAKE(Material.CAKE),
+    ASSEMBLE_PORTALS(Material.END_PORTAL_FRAME),
+}

@@ -1,0 +1,28 @@
+// Stand-in for SkyblockAPI's api.UserLoginEvent, written for IslandCore's calls.
+package com.evtatia.skyblockapi.api;
+
+import com.evtatia.skyblockapi.user.User;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class UserLoginEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final User user;
+
+    public UserLoginEvent(User user) {
+        this.user = user;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

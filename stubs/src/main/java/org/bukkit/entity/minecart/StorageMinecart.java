@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's org.bukkit.entity.minecart.StorageMinecart (Paper API), written for IslandCore's calls.
+package org.bukkit.entity.minecart;
+
+import org.bukkit.entity.Vehicle;
+import org.bukkit.inventory.InventoryHolder;
+
+public interface StorageMinecart extends Vehicle, InventoryHolder {}

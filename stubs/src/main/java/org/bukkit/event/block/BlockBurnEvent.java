@@ -1,0 +1,28 @@
+// Stand-in for Bukkit's org.bukkit.event.block.BlockBurnEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class BlockBurnEvent extends BlockEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Block ignitingBlock;
+    private boolean cancel;
+
+    public BlockBurnEvent(Block block, Block ignitingBlock) {
+        super(block);
+        this.ignitingBlock = ignitingBlock;
+    }
+
+    public Block getIgnitingBlock() { return ignitingBlock; }
+
+    public boolean isCancelled() { return cancel; }
+
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityDamageEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final DamageCause cause;
+    private double damage;
+    private boolean cancel;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        super(damagee);
+        this.cause = cause;
+        this.damage = damage;
+    }
+
+    public DamageCause getCause() { return cause; }
+
+    public double getDamage() { return damage; }
+
+    public void setDamage(double damage) { this.damage = damage; }
+
+    public boolean isCancelled() { return cancel; }
+
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+
+    public enum DamageCause { CONTACT, ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, LAVA, DROWNING, ENTITY_EXPLOSION, VOID, MAGIC, CUSTOM }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Bukkit's org.bukkit.event.entity.EntityPickupItemEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final Item item;
+    private final int remaining;
+    private boolean cancel;
+
+    public EntityPickupItemEvent(LivingEntity entity, Item item, int remaining) {
+        super(entity);
+        this.item = item;
+        this.remaining = remaining;
+    }
+
+    @Override
+    public LivingEntity getEntity() { return (LivingEntity) entity; }
+
+    public Item getItem() { return item; }
+
+    public int getRemaining() { return remaining; }
+
+    public boolean isCancelled() { return cancel; }
+
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Bukkit's org.bukkit.event.entity.EntitySpawnEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntitySpawnEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private boolean cancel;
+
+    public EntitySpawnEvent(Entity spawnee) { super(spawnee); }
+
+    public Location getLocation() { return entity.getLocation(); }
+
+    public boolean isCancelled() { return cancel; }
+
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

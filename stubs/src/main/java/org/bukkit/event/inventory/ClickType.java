@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.ClickType (Paper API), written for IslandCore's calls.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, MIDDLE;
+
+    public boolean isLeftClick() { return this == LEFT || this == SHIFT_LEFT; }
+
+    public boolean isRightClick() { return this == RIGHT || this == SHIFT_RIGHT; }
+
+    public boolean isShiftClick() { return this == SHIFT_LEFT || this == SHIFT_RIGHT; }
+}

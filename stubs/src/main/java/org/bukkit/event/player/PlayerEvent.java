@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+    protected Player player;
+
+    public PlayerEvent(Player who) { this.player = who; }
+
+    public final Player getPlayer() { return player; }
+}

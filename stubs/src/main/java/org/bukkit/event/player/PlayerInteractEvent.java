@@ -1,0 +1,58 @@
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerInteractEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.player;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    protected ItemStack item;
+    protected Action action;
+    protected Block blockClicked;
+    protected BlockFace blockFace;
+    private final EquipmentSlot hand;
+    private boolean cancel;
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) { this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND); }
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
+        super(who);
+        this.action = action;
+        this.item = item;
+        this.blockClicked = clickedBlock;
+        this.blockFace = clickedFace;
+        this.hand = hand;
+    }
+
+    public Action getAction() { return action; }
+
+    public ItemStack getItem() { return item; }
+
+    public Material getMaterial() { return item == null ? Material.AIR : item.getType(); }
+
+    public boolean hasBlock() { return blockClicked != null; }
+
+    public boolean hasItem() { return item != null; }
+
+    public Block getClickedBlock() { return blockClicked; }
+
+    public BlockFace getBlockFace() { return blockFace; }
+
+    public EquipmentSlot getHand() { return hand; }
+
+    public boolean isCancelled() { return cancel; }
+
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.event.vehicle.VehicleEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.vehicle;
+
+import org.bukkit.entity.Vehicle;
+import org.bukkit.event.Event;
+
+public abstract class VehicleEvent extends Event {
+    protected Vehicle vehicle;
+
+    public VehicleEvent(Vehicle vehicle) { this.vehicle = vehicle; }
+
+    public final Vehicle getVehicle() { return vehicle; }
+}

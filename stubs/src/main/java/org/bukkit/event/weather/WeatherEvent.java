@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.event.weather.WeatherEvent (Paper API), written for IslandCore's calls.
+package org.bukkit.event.weather;
+
+import org.bukkit.World;
+import org.bukkit.event.Event;
+
+public abstract class WeatherEvent extends Event {
+    protected World world;
+
+    public WeatherEvent(World where) { this.world = where; }
+
+    public final World getWorld() { return world; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Bukkit's org.bukkit.inventory.Inventory (Paper API), written for IslandCore's calls.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface Inventory {
+    InventoryHolder getHolder();
+
+    Location getLocation();
+
+    int getSize();
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+
+    ItemStack[] getContents();
+
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    boolean contains(Material material, int amount);
+
+    void clear();
+}

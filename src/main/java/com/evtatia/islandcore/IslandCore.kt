@@ -91,6 +91,7 @@ class IslandCore : JavaPlugin() {
 
     companion object {
         lateinit var instance: IslandCore
+        @JvmName("instance") fun getInstance() = instance
     }
 
     override fun onEnable() {
@@ -202,6 +203,10 @@ class IslandCore : JavaPlugin() {
         if (!schematicFolder.exists())
             schematicFolder.mkdir()
 
+        // The island schematic ships with the plug-in; it is put in place when missing.
+        if (!File(schematicFolder, "island.schem").exists())
+            saveResource("schematics/island.schem", false)
+
         val portalSchematicFolder = File(schematicFolder, "portalschematics")
         if (!portalSchematicFolder.exists())
             portalSchematicFolder.mkdir()
@@ -289,7 +294,7 @@ class IslandCore : JavaPlugin() {
         // Persists the config, then islands, then island locations before the plugin's state goes
         // away.
         saveData()
-        IslandManager.getInstance().saveIslands()
+        IslandManager.getInstance().saveIslands().join()
         ILM.saveILM()
 
         // Closes every open inventory so no player keeps a plugin GUI open after the plugin is

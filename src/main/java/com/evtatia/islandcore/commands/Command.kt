@@ -66,6 +66,8 @@ abstract class Command: BukkitCommand {
 
     }
 
+    constructor(command: String, alias: String, vararg aliases: String): this(command, arrayOf(alias, *aliases))
+
     abstract fun canExecute(player: Player, args: Array<out String>): Boolean
 
     abstract fun execute(player: Player, args: Array<out String>)

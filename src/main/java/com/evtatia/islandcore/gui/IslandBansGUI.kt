@@ -12,7 +12,7 @@ import org.bukkit.inventory.ItemStack
 import java.util.UUID
 
 class IslandBansGUI(val user: User,
-                    val island: Island): GUI<IslandBansGUI>() {
+                    val island: Island): GUI() {
 
     companion object{
 
@@ -59,11 +59,11 @@ class IslandBansGUI(val user: User,
                 // Slot 22 is the centre of the 5x9 grid.
                 setItem(22, barrier)
             }else{
-                island.bans.values.forEach {
-                    this@IslandBansGUI.setDynamicButton(this, i, { bannedPlayer(it.uniqueId) }).onClick {
+                island.bans.values.forEach { ban ->
+                    this@IslandBansGUI.setDynamicButton(this, i, { bannedPlayer(ban.uniqueId) }).onClick {
                         // Removes the ban by its key, then reopens the GUI so the list, border and
                         // count are rebuilt.
-                        island.bans.remove(it.uniqueId)
+                        island.bans.remove(ban.uniqueId)
                         open(player)
                     }
                     i++

@@ -8,7 +8,8 @@ import com.evtatia.islandcore.gui.permissions.CoopPermissionsGUI
 import com.evtatia.islandcore.islands.Island
 import com.evtatia.islandcore.permissions.PermissionFlag
 import com.evtatia.skyblockapi.user.User
-import com.evtatia.skyblockapi.user.UserExtensions
+import com.evtatia.skyblockapi.user.UserExtensions.asUser
+import com.evtatia.skyblockapi.user.UserExtensions.isRegistered
 import net.wesjd.anvilgui.AnvilGUI
 import org.bukkit.Bukkit
 import org.bukkit.Material

@@ -197,6 +197,7 @@ class Island(
      * This rescans online players first, so the result reflects current positions. Members and
      * coops are never counted as visitors.
      */
+    @get:JvmName("visitors") val visitors get() = getVisitors()
     fun getVisitors(): List<User> {
         playersOnIsland = playersOnIsland ?: mutableListOf()
         reloadPlayersOnIsland()
@@ -846,13 +847,13 @@ class Island(
         if (this isMember user) {
             val member = getMember(user) ?: return false
             if (member.isOwner()) return true
-            if (member.isOperator()) return this.permissions.getOperatorPermissions().getOrDefault(permission, true)
-            return this.permissions.getMemberPermissions()[permission] ?: (this.permissions.getOperatorPermissions()[permission] == null)
+            if (member.isOperator()) return this.permissions.operatorPermissions.getOrDefault(permission, true)
+            return this.permissions.memberPermissions[permission] ?: (this.permissions.operatorPermissions[permission] == null)
         }
         if (this isCoop user.uniqueId) {
-            return this.permissions.getCoopPermissions()[permission]?:this.permissions.getVisitorPermissions().getOrDefault(permission, false)
+            return this.permissions.coopPermissions[permission]?:this.permissions.visitorPermissions.getOrDefault(permission, false)
         }
-        return this.permissions.getVisitorPermissions().getOrDefault(permission, false)
+        return this.permissions.visitorPermissions.getOrDefault(permission, false)
     }
 
     /**

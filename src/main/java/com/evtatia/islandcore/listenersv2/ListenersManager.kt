@@ -19,6 +19,8 @@ import org.bukkit.entity.Entity
 import org.bukkit.entity.Flying
 import org.bukkit.entity.IronGolem
 import org.bukkit.entity.Monster
+import org.bukkit.entity.Player
+import org.bukkit.entity.Projectile
 import org.bukkit.entity.PufferFish
 import org.bukkit.entity.Shulker
 import org.bukkit.entity.Slime
@@ -61,8 +63,9 @@ import org.bukkit.event.player.PlayerTakeLecternBookEvent
 import org.bukkit.event.player.PlayerTeleportEvent
 import org.bukkit.event.player.PlayerUnleashEntityEvent
 import org.bukkit.event.vehicle.VehicleDamageEvent
+import org.bukkit.event.world.PortalCreateEvent
 
-class ListenersManager : Listener {
+open class ListenersManager : Listener {
     val plugin = IslandCore.instance
     private val skyblockAPI = plugin.skyblockAPI
     val im = IslandManager.instance
@@ -203,6 +206,7 @@ class ListenersManager : Listener {
             is EntityBlockFormEvent -> e.isCancelled = true
             is PlayerPickupExperienceEvent -> e.isCancelled = true
             is EntityTargetEvent -> e.isCancelled = true
+            is PortalCreateEvent -> e.isCancelled = true
         }
     }
 
@@ -232,4 +236,9 @@ class ListenersManager : Listener {
         return entity is Monster || entity is Flying || entity is Slime
                 || entity is Shulker || entity is EnderDragon || entity is PufferFish
     }
+
+    /**
+     * The player behind a damager or remover: the player itself, or the shooter of a projectile.
+     */
+    fun playerOf(entity: Entity?): Player? = if (entity is Projectile) entity.shooter as? Player else entity as? Player
 }

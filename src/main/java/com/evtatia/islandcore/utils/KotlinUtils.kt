@@ -20,6 +20,8 @@ fun Enum<*>.getFormattedName(): String {
         }
 }
 
+@JvmName("formattedNameOf") fun getFormattedName(e: Enum<*>) = e.getFormattedName()
+
 fun BlockVector3.toPositionString(): String {
     return "${this.x}, ${this.y}, ${this.z}"
 }
@@ -65,6 +67,8 @@ fun Long.toTimeAgo(): String {
         else -> "${duration.toSeconds()} seconds"
     }
 }
+
+@JvmName("timeAgoOf") fun toTimeAgo(millis: Long) = millis.toTimeAgo()
 
 fun formatDuration(milliseconds: Long): String {
     val currentTime = System.currentTimeMillis()

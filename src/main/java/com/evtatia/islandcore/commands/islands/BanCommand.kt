@@ -117,12 +117,12 @@ class BanCommand: Command {
             // A banned player with their own island is sent home there; otherwise to the skyblock
             // spawn.
             tIsland.teleportHome(toBan, false, true)
-            toBan.sendColoured("&cYou've been banned from ${island.getName()} island.")
+            toBan.sendColoured("&cYou've been banned from ${island.name} island.")
 
         } else {
 
             toBanP.teleport(IslandCore.instance.skyblockAPI.getSpawn().location)
-            toBan.sendColoured("&cYou've been banned from ${island.getName()} island.")
+            toBan.sendColoured("&cYou've been banned from ${island.name} island.")
 
         }
 

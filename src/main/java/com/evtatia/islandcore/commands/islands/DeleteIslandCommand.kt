@@ -13,7 +13,7 @@ import org.bukkit.entity.Player
  * canExecute does the checks and messaging, and execute only acts.
  */
 class DeleteIslandCommand : Command("delete") {
-    override fun canExecute(player: Player, args: Array<String>): Boolean {
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
         val user = player.asUser() ?: return false
         if (!player.hasPermission("hyperiol.islandcore.admin")) {
             user.sendColoured("&cYou can't delete the island. Please contact one of our admins for help.")
@@ -25,7 +25,7 @@ class DeleteIslandCommand : Command("delete") {
             player.sendColoured("&cYou don't have the island.")
             return false
         }
-        if (!island.getMember(player)!!.isOwner) {
+        if (!island.getMember(player)!!.isOwner()) {
             player.sendColoured("&cYou have to be the owner of this island to delete it.")
             return false
         }
@@ -36,14 +36,14 @@ class DeleteIslandCommand : Command("delete") {
      * The user and island are looked up again instead of being carried over from canExecute. A
      * missing one ends the command without any message.
      */
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         val user = player.asUser() ?: return
         val island = IslandManager.getIsland(user) ?: return
         player.sendColoured("&aDeleting your island...")
         island.delete()
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
         return emptyList()
     }
 

@@ -20,7 +20,7 @@ class ExpelAllCommand : Command("expelall", arrayOf("wyrzucwszystkich")) {
      * Rejects callers with no island, without MODIFY_VISITORS, or with no visitors, so execute is
      * never reached with an empty visitor list.
      */
-    override fun canExecute(player: Player, args: Array<String>): Boolean {
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
         val user = player.asUser() ?: return false
         val island = IslandManager.getIsland(user) ?: run {
             player.sendColoured("&cYou don't have the island")
@@ -37,7 +37,7 @@ class ExpelAllCommand : Command("expelall", arrayOf("wyrzucwszystkich")) {
         return true
     }
 
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         val user = player.asUser() ?: return
         val island = IslandManager.getIsland(user) ?: return
         // The count is read before the loop and includes skipped admins, so it can be higher than
@@ -65,7 +65,7 @@ class ExpelAllCommand : Command("expelall", arrayOf("wyrzucwszystkich")) {
         }
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
         return emptyList()
     }
 

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player
  */
 class ExpelCommand : Command("expel", arrayOf("wyrzuć")) {
 
-    override fun canExecute(player: Player, args: Array<String>): Boolean {
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
         val user = player.asUser() ?: return false
         val island = IslandManager.getIsland(user) ?: run {
             player.sendColoured("&cYou don't have the island.")
@@ -52,7 +52,7 @@ class ExpelCommand : Command("expel", arrayOf("wyrzuć")) {
         return true
     }
 
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         val user = player.asUser() ?: return
         val island = IslandManager.getIsland(user) ?: return
         // Re-resolves the target because its state may have changed since canExecute ran. A target
@@ -86,7 +86,7 @@ class ExpelCommand : Command("expel", arrayOf("wyrzuć")) {
      * Suggests non-members standing on the island, sorted by name. The list is empty for senders
      * without an island or without MODIFY_VISITORS.
      */
-    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
         val players = ArrayList<String>()
         val user = sender.asUser() ?: return emptyList()
         val island = IslandManager.getIsland(user) ?: return emptyList()

@@ -13,16 +13,16 @@ import org.bukkit.entity.Player
  */
 class GUICommand : Command("menu") {
 
-    override fun canExecute(player: Player, args: Array<String>): Boolean {
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
         return true
     }
 
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         val u = player.asUser() ?: return
         MenuGUI(u, IslandManager.getIsland(u)).open(player)
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
         return emptyList()
     }
 

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player
  */
 class HomeCommand : Command("home", arrayOf("ishome", "is")) {
 
-    override fun canExecute(player: Player, args: Array<String>): Boolean {
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
         val user = player.asUser() ?: return false
         IslandManager.getIsland(user) ?: run {
             player.sendColoured("&cYou don't have the island.")
@@ -22,7 +22,7 @@ class HomeCommand : Command("home", arrayOf("ishome", "is")) {
         return true
     }
 
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         val user = player.asUser() ?: return
         val island = IslandManager.getIsland(user) ?: return
         if (args.size == 1) {
@@ -44,7 +44,7 @@ class HomeCommand : Command("home", arrayOf("ishome", "is")) {
         } else {player.sendColoured("&cWrong usage! Please use /is <warp> or blank /is to teleport to your island.")}
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
         val warps = ArrayList<String>()
         val user = sender.asUser() ?: return emptyList()
         val island = IslandManager.getIsland(user) ?: return emptyList()

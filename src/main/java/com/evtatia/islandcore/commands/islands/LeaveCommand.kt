@@ -25,7 +25,7 @@ class LeaveCommand : Command("leave", arrayOf("odejdz", "quit", "opuść", "opus
         val islandMember = island.getMember(player.uniqueId)
         if (islandMember != null) {
             // A member missing from the member map is not treated as an owner and may still leave.
-            if(islandMember.isOwner) {
+            if(islandMember.isOwner()) {
                 player.sendColoured("&cYou can't leave the island because you are the owner. Give the ownership away first and then leave. If you want to delete this island, use /delete.")
                 return false
             }

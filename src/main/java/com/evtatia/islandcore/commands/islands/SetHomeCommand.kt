@@ -35,7 +35,7 @@ class SetHomeCommand : Command("sethome", arrayOf("zapiszdom", "przestawdom")) {
         if(!com.evtatia.islandcore.utils.Utils.isSafe(player.location, island)){
             // Outside the island world an unsafe result is ignored, so a home may be set in
             // another world.
-            if(player.location.world == IslandManager.instance.world) {
+            if(player.location.world == IslandManager.instance.getWorld()) {
                 player.sendColoured("&cThis location is unsafe to create a new home location.")
                 return false
             }
@@ -52,7 +52,7 @@ class SetHomeCommand : Command("sethome", arrayOf("zapiszdom", "przestawdom")) {
 
         // The home is stored before messages and the event, so listeners see the new home already
         // in place.
-        island.setHome(location)
+        island.home = location
 
 
         for(islandMember in island.members.values){

@@ -14,7 +14,7 @@ import org.bukkit.entity.Player
  * Lets a player open another player's island through VisitGUI, looked up by nickname.
  */
 class VisitCommand: Command("visit") {
-    override fun canExecute(player : Player, args : Array<String>) : Boolean {
+    override fun canExecute(player : Player, args : Array<out String>) : Boolean {
         val u = player.asUser() ?: return false
         if (args.size != 1){
             u.sendColoured("&cWrong amount of arguments! Use /visit <nickname>.")
@@ -35,7 +35,7 @@ class VisitCommand: Command("visit") {
         return true
     }
     
-    override fun execute(player: Player, args : Array<String>) {
+    override fun execute(player: Player, args : Array<out String>) {
         // Looks everything up again instead of reusing canExecute's results, and returns quietly
         // if any lookup now yields null.
         val target = args[0].asUser() ?: return
@@ -57,7 +57,7 @@ class VisitCommand: Command("visit") {
             val island = IslandManager.getIsland(u) ?: continue
             // Skips islands the sender already belongs to.
             if (island.isMember(user.uniqueId)) continue
-            if (island.isOpen()) {
+            if (island.isOpen) {
                 players.add(player.name)
             }
         }

@@ -9,7 +9,7 @@ import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
 
 class VisitorsCommand : Command("visitors", arrayOf("odwiedzajacy")) {
-    override fun canExecute(player: Player, args : Array<String>) : Boolean {
+    override fun canExecute(player: Player, args : Array<out String>) : Boolean {
         val user = player.asUser() ?: return false
         val island = IslandManager.getIsland(user)
         if (island == null) {
@@ -28,7 +28,7 @@ class VisitorsCommand : Command("visitors", arrayOf("odwiedzajacy")) {
         return true
     }
 
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         val user = player.asUser() ?: return
         val island = IslandManager.getIsland(user) ?: return
         // The island is looked up again here, so the location check above is not repeated.

@@ -60,7 +60,7 @@ class InvitesGUI(val user: User, val island: Island?) : GUI(){
                         UserInvitesGUI(this@InvitesGUI.user).open( player )
                     }
                     setDynamicButton( this, 12, { this@InvitesGUI.islandItem() } ).onClick {
-                        if( island.invites_2.isEmpty() ) return@onClick
+                        if( island.getInvites().isEmpty() ) return@onClick
                         IslandInvitesGUI(user, island).open( player )
                     }
                 }
@@ -74,7 +74,7 @@ class InvitesGUI(val user: User, val island: Island?) : GUI(){
     private fun islandItem(): ItemStack {
         return ItemBuilder(Material.GRASS_BLOCK, "&bIsland Invites")
             .lore( listOf("&7Here you can check and manage", "&7Your island's requests!", " ",
-            if ( island!!.invites_2.isEmpty() ) "&cThere is no requests." else "&7Amount of requests: ${island.invites_2.size}.") + if( island.invites_2.isNotEmpty() ) listOf("&aClick to manage") else listOf() )
+            if ( island!!.getInvites().isEmpty() ) "&cThere is no requests." else "&7Amount of requests: ${island.getInvites().size}.") + if( island.getInvites().isNotEmpty() ) listOf("&aClick to manage") else listOf() )
             .build()
     }
 

@@ -22,7 +22,7 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
 
     override fun generateInventory(): Inventory {
         // 28 matches the interior of a 54-slot chest with a one-slot border: 4 rows of 7.
-        val list = PageUtil.getPageItems(i.invites_2, this@IslandInvitesGUI.page, 28)
+        val list = PageUtil.getPageItems(i.getInvites(), this@IslandInvitesGUI.page, 28)
         return createInventory( "Island Requests (page $page)", 54 ) {
             setBorder(this, Panes.BLACK)
             createList( list, this )
@@ -40,7 +40,7 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
                 i.cancelInvite( user, this@IslandInvitesGUI.user )
                 // After cancelling, close when no requests remain, otherwise reopen the same page
                 // to show the shortened list.
-                if( i.invites_2.isEmpty() ){
+                if( i.getInvites().isEmpty() ){
                     GUIManager.closeGui( player )
                     this@IslandInvitesGUI.user.sendColoured("&cThere is no more requests sent from your island.")
                 }else IslandInvitesGUI( this@IslandInvitesGUI.user, i, page ).open(player)
@@ -52,9 +52,9 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
         setDynamicButton(inventory, 51, {
             // The arrow icon reflects whether a further page exists; the click re-checks because
             // the list may change while open.
-            if( PageUtil.isPageValid( i.invites_2, this@IslandInvitesGUI.page + 1, 28 ) ) GUIUtil.nextPage( true ) else GUIUtil.nextPage( false )
+            if( PageUtil.isPageValid( i.getInvites(), this@IslandInvitesGUI.page + 1, 28 ) ) GUIUtil.nextPage( true ) else GUIUtil.nextPage( false )
         }).onClick {
-            if( PageUtil.isPageValid( i.invites_2, page + 1, 28 )) IslandInvitesGUI(this@IslandInvitesGUI.user, i, this@IslandInvitesGUI.page + 1 ).open( player )
+            if( PageUtil.isPageValid( i.getInvites(), page + 1, 28 )) IslandInvitesGUI(this@IslandInvitesGUI.user, i, this@IslandInvitesGUI.page + 1 ).open( player )
             else return@onClick
         }
     }
@@ -63,9 +63,9 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
         setDynamicButton(inventory, 47, {
             // Page 0 is treated as invalid by this check, so the first page shows a disabled
             // previous arrow.
-            if( PageUtil.isPageValid( i.invites_2, this@IslandInvitesGUI.page - 1, 28 ) ) GUIUtil.previousPage( true ) else GUIUtil.previousPage( false )
+            if( PageUtil.isPageValid( i.getInvites(), this@IslandInvitesGUI.page - 1, 28 ) ) GUIUtil.previousPage( true ) else GUIUtil.previousPage( false )
         }).onClick {
-            if( PageUtil.isPageValid( i.invites_2, page - 1, 28 ) ) IslandInvitesGUI( this@IslandInvitesGUI.user, i, this@IslandInvitesGUI.page - 1 ).open( player )
+            if( PageUtil.isPageValid( i.getInvites(), page - 1, 28 ) ) IslandInvitesGUI( this@IslandInvitesGUI.user, i, this@IslandInvitesGUI.page - 1 ).open( player )
             else return@onClick
         }
     }

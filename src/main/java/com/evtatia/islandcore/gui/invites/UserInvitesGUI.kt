@@ -30,18 +30,18 @@ class UserInvitesGUI(val u: User, private val page: Int = 1): GUI() {
     }
 
     private fun createList(list: List<Invite>, inv: Inventory) {
-        list.forEach {
+        list.forEach { invite ->
             // Slots are taken in order from slot 10, the first one inside the border, so the
             // border must be set before the list is filled.
             inv.setDynamicButton(inv.getNextAvailableSlot(10)) {
-                InviteUtil.asItemForUser(it)
+                InviteUtil.asItemForUser(invite)
             }.onClick {
                 // Left click accepts the invitation, any other click denies it
                 if(clickType == ClickType.LEFT) {
-                    UserInvites.acceptInvitation(u, it.islandId)
+                    UserInvites.acceptInvitation(u, invite.islandId)
                     GUIManager.closeGui(player)
                 } else {
-                    UserInvites.denyIslandInvitation(u, it.islandId)
+                    UserInvites.denyIslandInvitation(u, invite.islandId)
                     GUIManager.closeGui(player)
                 }
             }

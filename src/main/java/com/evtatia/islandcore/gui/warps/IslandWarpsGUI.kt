@@ -38,7 +38,7 @@ class IslandWarpsGUI(val user: User, val island: Island, val sort: SortType = So
             } else {
                 island.warps.values.forEach { warp ->
                     // Skip warps that don't match the selected sort
-                    if ((sort == SortType.Private && !warp.isPrivate()) || (sort == SortType.Public && warp.isPrivate())) return@forEach
+                    if ((sort == SortType.Private && !warp.isPrivate) || (sort == SortType.Public && warp.isPrivate)) return@forEach
                     warpsList.add(warp)
                 }
             }
@@ -100,8 +100,8 @@ class IslandWarpsGUI(val user: User, val island: Island, val sort: SortType = So
         fun getWarpItem(warp: Warp, island: Island, user: User): ItemStack {
             // Material.valueOf throws IllegalArgumentException if the stored warp item isn't an
             // exact Material constant name.
-            val item = ItemBuilder(Material.valueOf(warp.getWarpItem()), "&a${warp.getName()} &8${ if (warp.isPrivate()) "(private)" else "(public)" }")
-                .itemName(warp.getName())
+            val item = ItemBuilder(Material.valueOf(warp.warpItem), "&a${warp.name} &8${ if (warp.isPrivate) "(private)" else "(public)" }")
+                .itemName(warp.name)
                 .addLore("&aLeft click &7to teleport to this warp")
             if (island.hasPermission(user, PermissionFlag.EDIT_WARPS))
                 item.addLore("&bRight click &7to edit this warp")

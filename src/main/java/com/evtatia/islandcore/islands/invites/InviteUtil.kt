@@ -50,5 +50,8 @@ object InviteUtil {
         )
     ).skullOwner(invitor).build()
 
+    @JvmName("itemForIsland") fun asItemForIsland(invite: Invite) = invite.asItemForIsland()
+    @JvmName("itemForUser") fun asItemForUser(invite: Invite) = invite.asItemForUser()
+
 
 }

@@ -9,7 +9,7 @@ import com.evtatia.islandcore.islands.islandmanager.IslandManager
 import com.evtatia.skyblockapi.invitations.Invite
 import com.evtatia.skyblockapi.invitations.Type
 import com.evtatia.skyblockapi.user.User
-import com.evtatia.skyblockapi.user.UserExtensions
+import com.evtatia.skyblockapi.user.UserExtensions.asUser
 import org.bukkit.Bukkit
 import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
@@ -217,6 +217,10 @@ object UserInvites {
 
         Bukkit.getPluginManager().callEvent(IslandInviteAcceptEvent(inv, this, i))
     }
+
+    @JvmName("inviteUserToIsland") fun inviteToIsland(user: User, invitation: Invite, island: Island) = user.inviteToIsland(invitation, island)
+    @JvmName("denyInvitationOf") fun denyIslandInvitation(user: User, islandId: Int) = user.denyIslandInvitation(islandId)
+    @JvmName("acceptInvitationOf") fun acceptInvitation(user: User, islandId: Int) = user.acceptInvitation(islandId)
 
     private fun shouldProcess(user: User, island: Island?, islandId: Int): Boolean {
 

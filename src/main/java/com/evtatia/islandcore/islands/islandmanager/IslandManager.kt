@@ -36,12 +36,14 @@ class IslandManager {
         fun getInstance(): IslandManager {
             return instanceHolder.value
         }
+        @get:JvmName("instance") val instance get() = getInstance()
 
         /**
          * Gets a user's Island object
          *
          */
         fun User.getIsland() = getInstance().getIslandViaId(this.islandId)
+        @JvmName("getIslandOf") fun getIsland(user: User) = user.getIsland()
     }
 
     init {
@@ -354,10 +356,10 @@ class IslandManager {
     }
 
     /**
-     * Saves all cached islands to the database asynchronously.
+     * Saves all cached islands to the database asynchronously; the future completes when they are saved.
      */
-    fun saveIslands() {
-        CompletableFuture.supplyAsync {
+    fun saveIslands(): CompletableFuture<Unit> {
+        return CompletableFuture.supplyAsync {
             try {
                 // Create a list to hold the update requests
                 val bulkWriteRequests = ArrayList<UpdateOneModel<Document>>(islands.size)

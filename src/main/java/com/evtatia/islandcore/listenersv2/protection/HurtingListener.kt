@@ -257,7 +257,7 @@ class HurtingListener : ListenersManager() {
         if (event.cause == EntityDamageEvent.DamageCause.LAVA) {
             // Lava damage is cancelled only when the player stands outside their own island, which
             // covers visitors and players with no island.
-            if (IslandManager.getIsland(player) != getIm().getIslandViaLocation(event.entity.location)) {
+            if (IslandManager.getIsland(player) != im.getIslandViaLocation(event.entity.location)) {
                 event.isCancelled = true
             }
         }

@@ -167,7 +167,7 @@ class PlayerMoveListener : ListenersManager() {
             player.level = 0
             player.health = 20.0
             player.foodLevel = 20
-            if (event.isCancelled) return
+            if (event.isCancelled()) return
 
             if (IslandManager.instance.isIslandWorld(location)) {
                 val island = IslandManager.instance.getIslandViaLocation(location)

@@ -46,6 +46,19 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public boolean isEnabled() { return enabled; }
 
+    // Copies a resource of the plug-in's jar into its data folder, keeping an existing file unless replace is set.
+    public void saveResource(String path, boolean replace) {
+        File out = new File(dataFolder, path);
+        if (out.exists() && !replace) return;
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
+            if (in == null) throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found");
+            out.getParentFile().mkdirs();
+            java.nio.file.Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException e) {
+            logger.severe("Could not save " + out.getName() + ": " + e);
+        }
+    }
+
     @Override
     public void onEnable() {}
 

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player
  */
 class CoopsCommand : Command("coops", arrayOf("zaufani")){
 
-    override fun canExecute(player: Player, args : Array<String>) : Boolean {
+    override fun canExecute(player: Player, args : Array<out String>) : Boolean {
         val user = player.asUser()
         if (user == null) {
             // Unlike the other commands, this reports a missing user record instead of failing
@@ -29,7 +29,7 @@ class CoopsCommand : Command("coops", arrayOf("zaufani")){
         return true
     }
 
-    override fun execute(player: Player, args: Array<String>) {
+    override fun execute(player: Player, args: Array<out String>) {
         // The lookups are repeated here and return quietly if either one now yields null.
         val user = player.asUser() ?: return
         val island = IslandManager.getIsland(user) ?: return

@@ -68,7 +68,7 @@ class CancelInvitationCommand : Command("cancel") {
     override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         val u = sender.asUser() ?: return emptyList()
         val i = u.getIsland() ?: return emptyList()
-        val ii = i.getInvites() ?: return emptyList()
+        val ii = i.invites ?: return emptyList()
         val players = mutableListOf<String>()
 
         // Invited players who have never joined have no name and are left out of the suggestions.

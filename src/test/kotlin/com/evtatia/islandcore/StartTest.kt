@@ -1,0 +1,27 @@
+package com.evtatia.islandcore
+
+import org.bukkit.Bukkit
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import standin.StandInCommandMap
+import java.io.File
+
+class StartTest : ServerTest() {
+    @Test
+    fun `the plug-in enables with its commands, island world, schematic and saved settings`() {
+        val commands = Bukkit.getServer().javaClass.getDeclaredField("commandMap").apply { isAccessible = true }.get(Bukkit.getServer()) as StandInCommandMap
+        for (name in listOf("create", "home", "visit", "islandban", "invite", "accept", "setwarp", "members", "menu", "islandadmin"))
+            assertNotNull(commands.getCommand(name), name)
+        assertNotNull(commands.getCommand("is"), "alias of /home")
+        assertNotNull(Bukkit.getWorld("world_island"))
+        val folder = File(dir, "plugins/IslandCore")
+        for (file in listOf("config.json", "schematics.json", "schematics/island.schem")) assertTrue(File(folder, file).exists(), file)
+        assertTrue(plugin.javaClass.classLoader.loadClass("com.evtatia.islandcore.IslandCore").isInstance(plugin))
+        ex.stop()
+        assertTrue(File(folder, "islandlocationmanager.json").exists())
+        ex = example.ExampleServer.start(dir, null)
+        assertEquals("world_island", Bukkit.getWorld("world_island")!!.name)
+    }
+}

@@ -38,11 +38,14 @@ public class StandInPlayer extends StandInEntity implements Player {
 
     StandInPlayer(String name, UUID uniqueId, Location location) { super(EntityType.PLAYER, name, uniqueId, location); }
 
-    // A walk step: fires PlayerMoveEvent and moves to the event's destination unless it is cancelled.
+    // A walk step: fires PlayerMoveEvent and moves to the event's destination unless it is cancelled or, as in Paper,
+    // a handler teleported the player meanwhile.
     public boolean move(Location to) {
+        Location from = location;
         PlayerMoveEvent event = new PlayerMoveEvent(this, getLocation(), to.clone());
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return false;
+        if (location != from) return true;
         location = event.getTo().clone();
         return true;
     }

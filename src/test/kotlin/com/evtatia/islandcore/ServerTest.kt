@@ -84,16 +84,15 @@ abstract class ServerTest {
 
     fun islandAt(location: Location): Any? = islandManager.call("getIslandViaLocation", location)
 
-    /** Reads a property through its getter (`getX`/`isX`) or field. */
+    /** Reads a property: its field where there is one (a getter may share its name with another function), else its getter. */
     fun Any.prop(name: String): Any? {
-        val cap = name.replaceFirstChar { it.uppercase() }
-        javaClass.methods.firstOrNull { it.parameterCount == 0 && it.name in listOf("get$cap", "is$cap", name) }?.let { return it.invoke(this) }
         var c: Class<*>? = javaClass
         while (c != null) {
             c.declaredFields.firstOrNull { it.name == name }?.let { it.isAccessible = true; return it.get(this) }
             c = c.superclass
         }
-        error("no property $name on ${javaClass.name}")
+        val cap = name.replaceFirstChar { it.uppercase() }
+        return javaClass.methods.first { it.parameterCount == 0 && it.name in listOf("get$cap", "is$cap", name) }.invoke(this)
     }
 
     /** Calls a public method by name with arguments that fit. */

@@ -61,7 +61,9 @@ class Island(
     var isOpen: Boolean = true,
 ) {
     @Transient var lastCache: Long = System.currentTimeMillis()
+    // Gson skips initialisers when loading an island from the database, so the list is made on first use.
     @Transient var playersOnIsland: MutableList<User> = mutableListOf()
+        get() = field ?: mutableListOf<User>().also { field = it }
     @Transient private var biome: XBiome = IslandCore.instance.configuration.defaultBiome
     @Transient var lastPlayerCaching = 0L
 
@@ -525,10 +527,10 @@ class Island(
     }
 
     /**
-     * A non-empty cached list is trusted without a rescan, so it can be out of date.
+     * Rescans online players on each call, so players who walked off are not counted.
      */
     fun isAnyoneOnTheIsland(): Boolean {
-        if (this.playersOnIsland.isNullOrEmpty()) reloadPlayersOnIsland()
+        reloadPlayersOnIsland()
         return this.playersOnIsland.isNotEmpty()
     }
 
@@ -617,6 +619,7 @@ class Island(
         if (Bukkit.getOfflinePlayer(owner).name.equals(name, ignoreCase = true)) {
             name = newOwner.name().toString()
         }
+        owner = newOwner.uniqueId
     }
 
     /**

@@ -42,6 +42,7 @@ import org.bukkit.event.entity.EntityTargetLivingEntityEvent
 import org.bukkit.event.entity.EntityToggleGlideEvent
 import org.bukkit.event.entity.PlayerLeashEntityEvent
 import org.bukkit.event.entity.PotionSplashEvent
+import org.bukkit.event.entity.ProjectileLaunchEvent
 import org.bukkit.event.entity.ProjectileHitEvent
 import org.bukkit.event.entity.SheepDyeWoolEvent
 import org.bukkit.event.hanging.HangingBreakByEntityEvent
@@ -206,6 +207,7 @@ open class ListenersManager : Listener {
             is EntityBlockFormEvent -> e.isCancelled = true
             is PlayerPickupExperienceEvent -> e.isCancelled = true
             is EntityTargetEvent -> e.isCancelled = true
+            is ProjectileLaunchEvent -> e.isCancelled = true
             is PortalCreateEvent -> e.isCancelled = true
         }
     }

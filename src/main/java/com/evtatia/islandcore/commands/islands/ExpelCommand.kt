@@ -25,6 +25,10 @@ class ExpelCommand : Command("expel", arrayOf("wyrzuć")) {
             player.sendColoured("&cYou don't have enough permissions to kick visitors.")
             return false
         }
+        if (args.isEmpty()) {
+            player.sendColoured("&cWrong usage! Use /expel <player>.")
+            return false
+        }
         // Checks run in order: registered user, not a member, online, no admin permission,
         // standing inside the island. Each failure stops with its own message.
         val targetUser = args[0].asUser()

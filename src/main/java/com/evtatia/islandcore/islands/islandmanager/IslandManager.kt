@@ -303,8 +303,8 @@ class IslandManager {
             return
         }
 
-        // The save is asynchronous and reads the map while the loop below may already be removing
-        // entries.
+        // The save is asynchronous and works on a copy of the map, so the loop below may remove
+        // entries meanwhile.
         saveIslands() // Save the islands to the database
         var i = 0
 
@@ -359,6 +359,7 @@ class IslandManager {
      * Saves all cached islands to the database asynchronously; the future completes when they are saved.
      */
     fun saveIslands(): CompletableFuture<Unit> {
+        val islands = HashMap(islands)
         return CompletableFuture.supplyAsync {
             try {
                 // Create a list to hold the update requests

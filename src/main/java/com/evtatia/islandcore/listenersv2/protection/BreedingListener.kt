@@ -44,7 +44,7 @@ class BreedingListener : ListenersManager() {
             // after init.
             val items = BREEDING_ITEMS[animal.type]!!
             // Breeding food used without the island permission disables breeding for this animal
-            if (items.contains(inHand.type) && !checkIsland(
+            if (items.contains(inHand.type) && im.isIslandWorld(animal.location) && !checkIsland(
                     e,
                     user,
                     animal.location,

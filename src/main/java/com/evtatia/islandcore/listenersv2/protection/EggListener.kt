@@ -28,7 +28,7 @@ class EggListener : ListenersManager() {
         p.asUser()?.apply {
             // The egg entity is removed when denied, in addition to whatever checkIsland does to
             // the event.
-            if (!checkIsland(e, this, p.location, PermissionFlag.SPAWN_EGGS, "&cYou can't throw eggs on this island.")) {
+            if (im.isIslandWorld(p.location) && !checkIsland(e, this, p.location, PermissionFlag.SPAWN_EGGS, "&cYou can't throw eggs on this island.")) {
                 e.entity.remove()
             }
         } ?: return

@@ -17,7 +17,7 @@ class ElytraListener : ListenersManager() {
             // switched off directly.
             val p = e.entity as Player
             p.asUser()?.apply {
-                if (!checkIsland(e, this, p.location, PermissionFlag.USE_ELYTRA, "&cYou can't use elytra on this island.")) {
+                if (im.isIslandWorld(p.location) && !checkIsland(e, this, p.location, PermissionFlag.USE_ELYTRA, "&cYou can't use elytra on this island.")) {
                     p.isGliding = false
                 }
 

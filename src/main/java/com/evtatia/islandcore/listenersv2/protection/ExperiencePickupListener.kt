@@ -19,7 +19,7 @@ open class ExperiencePickupListener : ListenersManager() {
                 val o = e.entity as ExperienceOrb
 
                 // An empty message means a denial here is silent to the player.
-                if (!checkIsland(e, this, o.location, PermissionFlag.PICKUP_XP, "")) {
+                if (im.isIslandWorld(o.location) && !checkIsland(e, this, o.location, PermissionFlag.PICKUP_XP, "")) {
                     // Clearing the target stops the orb drifting toward the player instead of
                     // cancelling the whole event.
                     e.target = null

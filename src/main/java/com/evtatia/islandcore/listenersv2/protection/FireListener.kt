@@ -30,6 +30,8 @@ class FireListener : ListenersManager() {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     fun onBlockSpread(e: BlockSpreadEvent) {
+        // Only fire spread; grass, kelp, bamboo and chorus spread are left to their own rules.
+        if (e.source.type != Material.FIRE) return
         e.isCancelled = true
     }
 

@@ -92,7 +92,7 @@ class HurtingListener : ListenersManager() {
         } else if (damager is Projectile) {
             if (damager.shooter is Player) {
                 val player = (damager.shooter as Player).asUser() ?: return
-                if (!checkIsland(e, player, e.entity.location, permission,
+                if (im.isIslandWorld(e.entity.location) && !checkIsland(e, player, e.entity.location, permission,
                                 if (isPassiveEntity(e.entity)) "&cYou can't hurt animals on this island."
                                 else "&cYou can't hurt monsters on this island.")) {
                     // When a projectile hit is refused, the fire it set is cleared, so flaming
@@ -107,18 +107,18 @@ class HurtingListener : ListenersManager() {
     fun onFishing(e: PlayerFishEvent) {
         val caught = e.caught ?: return
         val player = e.player.asUser() ?: return
-        // The hook is removed only when checkIsland returns true. Combined with the negated uses
-        // elsewhere, true appears to mean the action was blocked.
+        if (!im.isIslandWorld(caught.location)) return
+        // The hook is removed when checkIsland refuses the catch.
         if (isPassiveEntity(caught)
-                && checkIsland(e, player, caught.location, PermissionFlag.HURT_ANIMALS, "&cYou can't hurt animals on this island.")
+                && !checkIsland(e, player, caught.location, PermissionFlag.HURT_ANIMALS, "&cYou can't hurt animals on this island.")
                 || (isHostileEntity(caught)
-                        && checkIsland(e, player, caught.location, PermissionFlag.HURT_MOBS, "&cYou can't hurt monsters on this island.")
+                        && !checkIsland(e, player, caught.location, PermissionFlag.HURT_MOBS, "&cYou can't hurt monsters on this island.")
                         || caught is AbstractVillager
-                        && checkIsland(e, player, caught.location, PermissionFlag.HURT_VILLAGERS, "&cYou can't hurt villagers on this island."))) {
+                        && !checkIsland(e, player, caught.location, PermissionFlag.HURT_VILLAGERS, "&cYou can't hurt villagers on this island."))) {
             e.hook.remove()
         }
 
-        if (caught is ArmorStand && checkIsland(e, player, caught.location, PermissionFlag.USE_ARMOR_STAND, "&cYou can't interact with armor stands on this island.")) {
+        if (caught is ArmorStand && !checkIsland(e, player, caught.location, PermissionFlag.USE_ARMOR_STAND, "&cYou can't interact with armor stands on this island.")) {
             e.hook.remove()
         }
     }
@@ -142,10 +142,10 @@ class HurtingListener : ListenersManager() {
         if (projectile.shooter is Player) {
             val attacker = projectile.shooter as Player
             val player = attacker.asUser() ?: return
-            // The thrower is skipped so self-applied splashes are never blocked. An entity can
-            // match several categories and be checked more than once.
+            // The thrower is skipped so self-applied splashes are never blocked, and so are entities
+            // outside island worlds. An entity can match several categories and be checked more than once.
             for (entity in e.affectedEntities) {
-                if (attacker == entity)
+                if (attacker == entity || !im.isIslandWorld(entity.location))
                     continue
                 if (isHostileEntity(entity) && !checkIsland(e, player, entity.location, PermissionFlag.HURT_MOBS, "&cYou can't hurt mobs on this island.")) {
                     // Splash effects can't be withheld per entity here, so the potion's effects

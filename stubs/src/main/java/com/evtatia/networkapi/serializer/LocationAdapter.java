@@ -1,4 +1,4 @@
-// Gson adapter that writes a Bukkit Location as {world, x, y, z, yaw, pitch}; used by Persist and SkyblockAPI's database.
+// Part of the NetworkAPI stand-in: a Gson adapter that writes a Bukkit Location as {world, x, y, z, yaw, pitch}; used by Persist and SkyblockAPI's database.
 package com.evtatia.networkapi.serializer;
 
 import com.google.gson.JsonObject;

@@ -28,9 +28,9 @@ class InvitationsCommand : Command("invitations", "invs", "invites") {
                 return false
             }
 
-            // With no outgoing invites, an island user still gets the GUI only if they hold
+            // With no received invites, an island user still gets the GUI only if they hold
             // CANCEL_INVITATION; otherwise the same "nothing to manage" message is sent.
-            if(invites.isNullOrEmpty() && !i.hasPermission(u, PermissionFlag.CANCEL_INVITATION)) {
+            if(userInvites.isNullOrEmpty() && !i.hasPermission(u, PermissionFlag.CANCEL_INVITATION)) {
                 u.sendColoured("&cYou don't have any invitations to manage.")
                 return false
             }

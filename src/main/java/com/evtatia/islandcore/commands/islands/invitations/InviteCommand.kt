@@ -67,7 +67,7 @@ class InviteCommand : Command("invite", "inv") {
                             if(args[0] == "visit") {
                                 user.sendColoured("&cYou can only invite normal players to visit your island.")
                             } else {
-                                user.sendColoured("&cRemove $u's coop rank and then add it to the island as a member.")
+                                user.sendColoured("&cRemove ${u.name}'s coop rank and then add it to the island as a member.")
                             }
                             return false
                         }

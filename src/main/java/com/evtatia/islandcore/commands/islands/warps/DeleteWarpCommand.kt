@@ -44,9 +44,9 @@ class DeleteWarpCommand() : Command("delwarp"){
         val user = sender.asUser() ?: return emptyList()
         val island = IslandManager.getIsland(user) ?: return emptyList()
 
-        // An island with no warps returns early; otherwise the result is the still-empty warps
-        // list.
+        // An island with no warps returns early; otherwise the result is its warp names.
         if (island.warps.isEmpty()) return emptyList()
+        island.warps.values.forEach { warps.add(it.name) }
         return warps
     }
 

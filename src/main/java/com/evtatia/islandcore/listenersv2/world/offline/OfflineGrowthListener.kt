@@ -34,7 +34,7 @@ class OfflineGrowthListener : ListenersManager() {
             && e.block.type != Material.BAMBOO_SAPLING) return
         val island = im.getIslandViaLocation(e.block.location) ?: run { e.isCancelled = true; return}
         if (island.isAnyMemberOnline()
-            && island.playersOnIsland.isNotEmpty()
+            && island.isAnyoneOnTheIsland()
         ) return
         e.isCancelled = true
     }

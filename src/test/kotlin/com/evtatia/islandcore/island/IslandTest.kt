@@ -1,0 +1,31 @@
+package com.evtatia.islandcore.island
+
+import com.evtatia.islandcore.ServerTest
+import com.evtatia.skyblockapi.SkyblockAPI
+import com.mongodb.client.model.Filters
+import org.bukkit.Bukkit
+import org.bukkit.Location
+import standin.StandInPlayer
+
+/** Island helpers: players standing on the island they got on joining, and members made by the plug-in's own invites. */
+abstract class IslandTest : ServerTest() {
+    val world get() = Bukkit.getWorld("world_island")!!
+    val spawn get() = Bukkit.getWorld("world")!!.spawnLocation
+
+    fun at(x: Double, y: Double, z: Double) = Location(world, x, y, z)
+
+    fun player(name: String, admin: Boolean = false) = (if (admin) admin(name) else join(name)).also { tick(6) }
+
+    /** An admin who deletes the island they got on joining, then joins [owner]'s island by `/invite member` and `/accept`. */
+    fun member(owner: StandInPlayer, name: String) = player(name, true).also {
+        it.run("/delete")
+        owner.run("/invite member $name")
+        it.run("/accept ${owner.name}")
+    }
+
+    fun home(p: StandInPlayer) = islandOf(p)!!.prop("home") as Location
+
+    fun last(p: StandInPlayer) = p.said().last()
+
+    fun inMongo(id: Int) = SkyblockAPI.instance.database.islandCollection.countDocuments(Filters.eq("_id", id)) > 0
+}

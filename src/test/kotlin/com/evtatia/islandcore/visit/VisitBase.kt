@@ -1,0 +1,39 @@
+package com.evtatia.islandcore.visit
+
+import com.evtatia.islandcore.ServerTest
+import org.bukkit.Location
+import org.bukkit.Material
+import standin.StandInPlayer
+
+/** Players, islands and screens for the visit, visitors, expel and ban tests. */
+abstract class VisitBase : ServerTest() {
+    fun StandInPlayer.label(slot: Int) = openInventory.topInventory.getItem(slot)?.itemMeta?.displayName?.replace(Regex("§."), "")
+
+    fun StandInPlayer.lore(slot: Int) = openInventory.topInventory.getItem(slot)!!.itemMeta!!.lore!!.map { it.replace(Regex("§."), "") }
+
+    fun StandInPlayer.slotOf(name: String) = (0 until openInventory.topInventory.size).first { label(it) == name }
+
+    fun StandInPlayer.last() = said().last()
+
+    /** Whose island the player stands on. */
+    fun StandInPlayer.on(owner: StandInPlayer) = islandAt(location) != null && islandAt(location) == islandOf(owner)
+
+    /** Visits the owner's island through the /visit menu's head. */
+    fun StandInPlayer.visit(owner: StandInPlayer) { run("/visit ${owner.name}"); click(13) }
+
+    /** `/setwarp public <name>` as the owner standing on a stone block put at x, z of the island. */
+    fun StandInPlayer.setWarp(name: String, x: Int, z: Int): String {
+        location.world!!.getBlockAt(x, 99, z).type = Material.STONE
+        teleport(Location(location.world, x + 0.5, 100.0, z + 0.5))
+        return run("/setwarp public $name").last()
+    }
+
+    /** A player whose island an admin `/delete` removed, joined again without the admin permission. */
+    fun islandless(name: String): StandInPlayer {
+        admin(name).also { tick(6) }.run("/delete")
+        ex.server.quit(name)
+        return join(name)
+    }
+
+    fun StandInPlayer.invite(type: String, who: StandInPlayer) { run("/invite $type ${who.name}"); who.run("/accept $name"); tick(2) }
+}

@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.BlockState;
@@ -12,8 +11,6 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInInventory implements Inventory {
-    private static final int MAX_STACK = 64;
-
     private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
@@ -25,9 +22,6 @@ public class StandInInventory implements Inventory {
     }
 
     public String getTitle() { return title; }
-
-    // The slots addItem fills.
-    protected int storageSize() { return items.length; }
 
     @Override
     public InventoryHolder getHolder() { return holder; }
@@ -56,34 +50,6 @@ public class StandInInventory implements Inventory {
         ItemStack[] contents = new ItemStack[items.length];
         Arrays.setAll(contents, this::getItem);
         return contents;
-    }
-
-    // Tops up similar stacks first, then fills empty slots; what does not fit comes back by argument index.
-    @Override
-    public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < add.length; i++) {
-            int left = add[i].getAmount();
-            for (int slot = 0; slot < storageSize() && left > 0; slot++) {
-                ItemStack item = getItem(slot);
-                if (item == null || !item.isSimilar(add[i]) || item.getAmount() >= MAX_STACK) continue;
-                int moved = Math.min(left, MAX_STACK - item.getAmount());
-                item.setAmount(item.getAmount() + moved);
-                left -= moved;
-            }
-            for (int slot = 0; slot < storageSize() && left > 0; slot++) {
-                if (getItem(slot) != null) continue;
-                items[slot] = add[i].clone();
-                items[slot].setAmount(Math.min(left, MAX_STACK));
-                left -= items[slot].getAmount();
-            }
-            if (left > 0) {
-                ItemStack rest = add[i].clone();
-                rest.setAmount(left);
-                leftover.put(i, rest);
-            }
-        }
-        return leftover;
     }
 
     @Override

@@ -2,9 +2,7 @@
 // chat, titles and sounds are kept for the tests to read.
 package standin;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Bukkit;
@@ -22,7 +20,6 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.BlockIterator;
 
@@ -30,7 +27,6 @@ public class StandInPlayer extends StandInEntity implements Player {
     private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
     private final InventoryView ownView = new InventoryView(new StandInInventory(this, 5, "Crafting"), inventory, this, "Crafting");
     private final List<Sound> sounds = new CopyOnWriteArrayList<>();
-    private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private InventoryView view = ownView;
     private double health = 20;
     private int foodLevel = 20, level;
@@ -65,10 +61,6 @@ public class StandInPlayer extends StandInEntity implements Player {
 
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
 
-    public void addPotionEffect(PotionEffect effect) { effects.put(effect.getType(), effect); }
-
-    public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-
     @Override
     public boolean teleport(Location to) {
         PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone(), PlayerTeleportEvent.TeleportCause.PLUGIN);
@@ -91,9 +83,6 @@ public class StandInPlayer extends StandInEntity implements Player {
 
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound); }
-
-    @Override
-    public String getLocale() { return "en_us"; }
 
     @Override
     public StandInPlayerInventory getInventory() { return inventory; }
@@ -149,7 +138,7 @@ public class StandInPlayer extends StandInEntity implements Player {
     public boolean isSneaking() { return sneaking; }
 
     @Override
-    public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
+    public void removePotionEffect(PotionEffectType type) {}
 
     // The first block that is not air on the line of sight; fluids count, as with FluidCollisionMode.ALWAYS.
     @Override

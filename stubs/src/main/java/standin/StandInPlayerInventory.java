@@ -10,12 +10,7 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
 
     StandInPlayerInventory(StandInPlayer owner) { super(owner, 41, "Inventory"); }
 
-    @Override
-    protected int storageSize() { return 36; }
-
     public void setItemInMainHand(ItemStack item) { setItem(MAIN_HAND, item); }
-
-    public void setItemInOffHand(ItemStack item) { setItem(OFF_HAND, item); }
 
     @Override
     public ItemStack getItemInMainHand() { return inHand(MAIN_HAND); }

@@ -3,15 +3,11 @@ package standin;
 
 import java.util.Objects;
 import java.util.UUID;
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.meta.SkullMeta;
 
 public class StandInSkullMeta extends StandInItemMeta implements SkullMeta {
     private UUID owner;
-
-    @Override
-    public OfflinePlayer getOwningPlayer() { return owner == null ? null : Bukkit.getOfflinePlayer(owner); }
 
     @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {

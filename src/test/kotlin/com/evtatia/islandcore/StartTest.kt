@@ -19,7 +19,10 @@ class StartTest : ServerTest() {
         val folder = File(dir, "plugins/IslandCore")
         for (file in listOf("config.json", "schematics.json", "schematics/island.schem")) assertTrue(File(folder, file).exists(), file)
         assertTrue(plugin.javaClass.classLoader.loadClass("com.evtatia.islandcore.IslandCore").isInstance(plugin))
+        val steve = join("Steve").also { it.run("/menu") }
+        assertEquals("SkyBlock GUI", steve.screen)
         ex.stop()
+        assertEquals("Crafting", steve.screen)
         assertTrue(File(folder, "islandlocationmanager.json").exists())
         ex = example.ExampleServer.start(dir, null)
         assertEquals("world_island", Bukkit.getWorld("world_island")!!.name)

@@ -70,7 +70,7 @@ class VoidTest : ServerTest() {
     }
 
     @Test
-    fun `a member who falls near a warp lands on it`() {
+    fun `a member who falls near a warp lands on it, or at home with a warning when it is unsafe`() {
         val o = join("Olive"); tick(6)
         w.getBlockAt(3, 9, 3).type = Material.STONE
         o.teleport(Location(w, 3.5, 10.0, 3.5)); o.run("/setwarp private low")
@@ -78,6 +78,10 @@ class VoidTest : ServerTest() {
         o.teleport(Location(w, 0.5, 100.0, 0.5))
         o.fall(5.5, 5.5)
         assertEquals(low, o.location)
+        w.getBlockAt(3, 9, 3).type = Material.AIR
+        o.teleport(Location(w, 0.5, 100.0, 0.5)); o.fall(5.5, 5.5)
+        assertEquals(home(o), o.location)
+        assertTrue("WARNING: low is unsafe!" in o.said())
     }
 
     @Test

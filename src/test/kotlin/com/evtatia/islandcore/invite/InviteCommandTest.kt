@@ -66,4 +66,15 @@ class InviteCommandTest : ServerTest() {
         assertEquals(listOf("This user has reached maximum number of invitations!"), alice.run("/invite visitor Bob"))
         assertEquals(emptyMap<Any, Invite>(), invites)
     }
+
+    @Test
+    fun `invite completes the types then the other players, accept the other players, cancel the invited`() {
+        val alice = join("Alice"); val bob = join("Bob"); join("Carl"); tick(6)
+        alice.run("/invite visitor Bob")
+        assertEquals(listOf("member", "coop", "visitor"), ex.server.tabComplete(alice, "/invite "))
+        assertEquals(listOf("Bob", "Carl"), ex.server.tabComplete(alice, "/invite coop ").sorted())
+        assertEquals(listOf("Alice", "Carl"), ex.server.tabComplete(bob, "/accept ").sorted())
+        assertEquals(emptyList<String>(), ex.server.tabComplete(bob, "/accept Alice "))
+        assertEquals(listOf("Bob"), ex.server.tabComplete(alice, "/cancel "))
+    }
 }

@@ -4,6 +4,7 @@ import com.evtatia.skyblockapi.SkyblockAPI
 import com.evtatia.skyblockapi.user.Role
 import example.ExampleServer
 import org.bukkit.Material
+import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.util.concurrent.CompletableFuture
@@ -66,6 +67,8 @@ class IslandLifecycleTest : IslandTest() {
         val b = member(a, "Bob")
         val c = player("Carol")
         c.teleport(home(a))
+        b.inventory.setItemInMainHand(ItemStack(Material.DIRT))
+        val item = world.dropItemNaturally(home(a), ItemStack(Material.DIRT))
         (islandManager.call("saveIslands") as CompletableFuture<*>).join()
         assertTrue(inMongo(1))
         assertEquals(listOf("Deleting your island...", "Your island has been deleted successfully!"), a.run("/delete"))
@@ -78,6 +81,8 @@ class IslandLifecycleTest : IslandTest() {
             assertEquals(Role.Visitor, p.user.role)
         }
         assertEquals(Material.AIR, world.getBlockAt(0, 99, 0).type)
+        assertEquals(Material.AIR, b.inventory.itemInMainHand.type)
+        assertTrue(item !in world.getNearbyEntities(home(c), 100.0, 100.0, 100.0))
         assertNull(islandManager.call("getIslandViaId", 1))
         assertFalse(inMongo(1))
         assertEquals(1, fired("IslandRemoveEvent").last().prop("island")!!.prop("uniqueId"))

@@ -31,6 +31,21 @@ class PermissionsTest : Teams() {
     }
 
     @Test
+    fun `an operator holds the flags members lack, and a coop the coop flags visitors lack`() {
+        val steve = join("Steve")
+        val bob = member(steve, "Bob")
+        val alex = coop(steve, "Alex")
+        val carl = join("Carl")
+        val home = islandOf(steve)!!.prop("home") as Location
+        bob.teleport(home)
+        assertEquals(listOf("You don't have enough permissions on your island to use this."), bob.run("/sethome"))
+        steve.open("/members", 11, 15)
+        assertEquals("You have successfully changed the home location", bob.run("/sethome").single().substringBefore(" ("))
+        fun breaks(p: StandInPlayer) = p.teleport(home).let { !BlockBreakEvent(home.clone().add(2.0, 0.0, 0.0).block.apply { type = Material.STONE }, p).also { fire(it) }.isCancelled }
+        assertEquals(true to false, breaks(alex) to breaks(carl))
+    }
+
+    @Test
     fun `each role's editor lists its flags, pages, goes back and closes`() {
         val steve = join("Steve")
         val flags = islandOf(steve)!!.prop("permissions")!!

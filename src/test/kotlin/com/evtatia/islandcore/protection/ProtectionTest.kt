@@ -31,6 +31,7 @@ import org.bukkit.event.player.*
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause
 import org.bukkit.event.vehicle.VehicleDamageEvent
 import org.bukkit.event.world.PortalCreateEvent
+import org.bukkit.inventory.CartographyInventory
 import org.bukkit.inventory.EquipmentSlot
 import org.bukkit.inventory.Inventory
 import org.bukkit.inventory.InventoryHolder
@@ -269,7 +270,7 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `InventoryListener - animal, chest boat, container, minecart and villager inventories`() {
+    fun `InventoryListener - animal, chest boat, container, minecart and villager inventories, the screen type first`() {
         val animals = "You can't open animal inventories on this island."
         guard("OPEN_ANIMAL_INVENTORY", animals) { p, at -> InventoryOpenEvent(view(p, object : Beast(at), InventoryHolder { override fun getInventory(): Inventory = TODO() })) }
         guard("OPEN_CHESTS", "You can't open chests on this island.") { p, at -> InventoryOpenEvent(view(p, object : Thing(at), ChestBoat { override fun getInventory(): Inventory = TODO() })) }
@@ -282,6 +283,9 @@ class ProtectionTest : ServerTest() {
         guard("OPEN_CHESTS", "You can't open chests on this island.") { p, at ->
             InventoryClickEvent(view(p, object : Thing(at), StorageMinecart { override fun getInventory(): Inventory = TODO() }), 0, ClickType.LEFT) }
         guard("VILLAGER_INTERACTION", "You can't trade on this island.") { p, at -> InventoryClickEvent(view(p, villager(at)), 0, ClickType.LEFT) }
+        // The inventory's type goes before its holder: a cartography table's screen held by a chest.
+        guard("USE_CARTOGRAPHY", "You can't use cartography on this island.") { p, at -> InventoryClickEvent(InventoryView(
+            object : StandInInventory(blk(at, CHEST).state as InventoryHolder, 27, "x"), CartographyInventory {}, p.inventory, p, "x"), 0, ClickType.LEFT) }
     }
 
     @Test
@@ -340,7 +344,18 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `HurtingListener - hurting animals, monsters and villagers, by hand, arrow, splash potion, cookie or fishing rod`() {
+    fun `FireListener - no block burns or is set alight in any world, and only fire stops spreading`() {
+        for (at in listOf(on, off)) {
+            val b = blk(at, OAK_DOOR)
+            assertTrue(BlockBurnEvent(b, null).also(::fire).isCancelled)
+            assertTrue(BlockIgniteEvent(b, null, null as Block?).also(::fire).isCancelled)
+            assertTrue(BlockSpreadEvent(b, blk(at.clone().add(1.0, 0.0, 0.0), FIRE), b.state).also(::fire).isCancelled)
+            assertFalse(BlockSpreadEvent(b, blk(at.clone().add(1.0, 0.0, 0.0), GRASS_BLOCK), b.state).also(::fire).isCancelled)
+        }
+    }
+
+    @Test
+    fun `HurtingListener - hurting animals, monsters and villagers, by hand, arrow, splash potion, cookie, fishing rod, lingering cloud or crossbow firework`() {
         val animals = "You can't hurt animals on this island."
         guard("HURT_ANIMALS", animals) { p, at -> EntityDamageByEntityEvent(p, Beast(at), DamageCause.ENTITY_ATTACK, 1.0) }
         guard("HURT_MOBS", "You can't hurt monsters on this island.") { p, at -> EntityDamageByEntityEvent(p, object : Mob(at), Monster {}, DamageCause.ENTITY_ATTACK, 1.0) }
@@ -352,6 +367,16 @@ class ProtectionTest : ServerTest() {
         guard("HURT_ANIMALS", animals) { p, at -> PlayerInteractEntityEvent(hold(p, COOKIE), object : Beast(at), Parrot {}) }
         guard("HURT_ANIMALS", animals, both { ((it as PlayerFishEvent).hook as Hook).gone }) { p, at ->
             PlayerFishEvent(p, Beast(at), Hook(p, at), PlayerFishEvent.State.CAUGHT_ENTITY) }
+        guard("USE_ARMOR_STAND", "You can't interact with armor stands on this island.", both { ((it as PlayerFishEvent).hook as Hook).gone }) { p, at ->
+            PlayerFishEvent(p, object : Mob(at), ArmorStand {}, Hook(p, at), PlayerFishEvent.State.CAUGHT_ENTITY) }
+        guard("HURT_ANIMALS", animals) { p, at ->
+            val cloud = object : Thing(at), AreaEffectCloud { override fun getDuration() = 100 }
+            fire(LingeringPotionSplashEvent(potion(p, at), cloud))
+            EntityDamageByEntityEvent(cloud, Beast(at), DamageCause.ENTITY_ATTACK, 1.0) }
+        guard("HURT_ANIMALS", animals) { p, at ->
+            val rocket = object : Thing(at), Firework { override fun getShooter(): ProjectileSource? = null }
+            fire(EntityShootBowEvent(p, ItemStack(BOW), null, rocket, EquipmentSlot.HAND, 1f, false))
+            EntityDamageByEntityEvent(rocket, Beast(at), DamageCause.ENTITY_EXPLOSION, 1.0) }
     }
 
     private class Hook(by: Player, at: Location) : Shot(by, at), FishHook {

@@ -1,5 +1,6 @@
 package com.evtatia.islandcore.visit
 
+import org.bukkit.Bukkit
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -15,6 +16,20 @@ class ExpelBanTest : VisitBase() {
         assertTrue(bob.on(bob))
         assertEquals("You've been expelled from Alice island by Alice.", bob.last())
         assertEquals("Bob has been expelled from your island by Alice.", dan.last())
+    }
+
+    @Test
+    fun `expel, expelall and the visitors screen send a visitor without an island to the spawn`() {
+        val alice = join("Alice"); tick(6)
+        val fay = islandless("Fay")
+        val expelled = "You've been expelled from Alice island by Alice."
+        for ((line, said) in listOf("/expel Fay" to expelled, "/expelall" to "Alice expelled all players from Alice island, including you.",
+                "/visitors" to expelled)) {
+            fay.visit(alice); assertTrue(fay.on(alice))
+            alice.run(line); if (line == "/visitors") alice.click(10)
+            assertEquals(Bukkit.getWorld("world")!!.spawnLocation, fay.location)
+            assertEquals(said, fay.last())
+        }
     }
 
     @Test
@@ -64,6 +79,20 @@ class ExpelBanTest : VisitBase() {
             "You can't ban members of your island. Kick the member first, then use this command.",
             "You can't ban this player from your island.", "This player is already banned on your island.",
             "This player is not registered with us.").map { listOf(it) }, refusals)
+    }
+
+    @Test
+    fun `islandban completes players but the sender, admins and members, expel the visitors there, islandunban the banned`() {
+        val alice = join("Alice"); val bob = join("Bob"); join("Carl"); admin("Zed"); tick(6)
+        val dan = islandless("Dan"); alice.invite("member", dan)
+        bob.visit(alice); alice.run("/islandban Carl")
+        alice.run("/visitors") // expel completes from the players the island last counted
+        assertEquals(listOf("Bob", "Carl"), ex.server.tabComplete(alice, "/islandban "))
+        assertEquals(listOf("Bob"), ex.server.tabComplete(alice, "/expel "))
+        assertEquals(listOf("Carl"), ex.server.tabComplete(alice, "/islandunban "))
+        val flags = islandOf(alice)!!.prop("permissions")!!.prop("memberPermissions") as MutableMap<Any, Boolean>
+        flags[pluginEnum("permissions.PermissionFlag", "MODIFY_VISITORS")] = false
+        assertEquals(emptyList<String>(), ex.server.tabComplete(dan, "/expel "))
     }
 
     @Test

@@ -21,11 +21,11 @@ abstract class VisitBase : ServerTest() {
     /** Visits the owner's island through the /visit menu's head. */
     fun StandInPlayer.visit(owner: StandInPlayer) { run("/visit ${owner.name}"); click(13) }
 
-    /** `/setwarp public <name>` as the owner standing on a stone block put at x, z of the island. */
-    fun StandInPlayer.setWarp(name: String, x: Int, z: Int): String {
+    /** `/setwarp <type> <name>` as the owner standing on a stone block put at x, z of the island. */
+    fun StandInPlayer.setWarp(name: String, x: Int, z: Int, type: String = "public"): String {
         location.world!!.getBlockAt(x, 99, z).type = Material.STONE
         teleport(Location(location.world, x + 0.5, 100.0, z + 0.5))
-        return run("/setwarp public $name").last()
+        return run("/setwarp $type $name").last()
     }
 
     /** A player whose island an admin `/delete` removed, joined again without the admin permission. */

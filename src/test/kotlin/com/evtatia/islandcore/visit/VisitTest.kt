@@ -1,5 +1,7 @@
 package com.evtatia.islandcore.visit
 
+import org.bukkit.Bukkit
+import org.bukkit.Material
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -80,5 +82,41 @@ class VisitTest : VisitBase() {
         assertEquals("You can't see warps of this island.", bob.lore(14).last())
         bob.click(14)
         assertEquals("Visit Alice", bob.screen)
+    }
+
+    @Test
+    fun `members get every warp and their home from the menu, visitors only public warps and no unsafe one`() {
+        val alice = join("Alice"); val bob = join("Bob"); tick(6)
+        alice.setWarp("den", 20, -15, "private")
+        val den = alice.location
+        bob.visit(alice)
+        assertTrue(bob.on(alice))
+        alice.teleport(Bukkit.getWorld("world")!!.spawnLocation)
+        alice.run("/visit Alice")
+        assertEquals("Teleport to den", alice.label(14))
+        alice.click(14)
+        assertEquals(den, alice.location)
+        alice.click(12)
+        assertEquals(islandOf(alice)!!.prop("home"), alice.location)
+        assertEquals("Teleported to the island!", alice.last())
+
+        alice.setWarp("top", -20, 15)
+        alice.location.world!!.getBlockAt(-20, 99, 15).type = Material.AIR
+        bob.run("/visit Alice"); bob.click(14)
+        assertEquals("This warp is not safe to teleport to, try another one.", bob.last())
+        alice.run("/visit Alice"); alice.click(14)
+        assertEquals(setOf("den", "top"), setOf(alice.label(10), alice.label(11)))
+        alice.run("/close")
+        alice.run("/visit Alice"); alice.click(14); alice.click(alice.slotOf("den"))
+        assertEquals(-19.5, alice.location.x)
+        assertEquals(setOf("den", "top"), (islandOf(alice)!!.prop("warps") as Map<*, *>).keys)
+    }
+
+    @Test
+    fun `visit completes the online players whose island is open and not the sender's`() {
+        val alice = join("Alice"); join("Bob"); val carl = join("Carl"); tick(6)
+        islandless("Fay")
+        alice.run("/close")
+        assertEquals(listOf("Bob"), ex.server.tabComplete(carl, "/visit "))
     }
 }

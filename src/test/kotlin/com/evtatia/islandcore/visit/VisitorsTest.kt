@@ -49,6 +49,21 @@ class VisitorsTest : VisitBase() {
     }
 
     @Test
+    fun `without MODIFY_VISITORS and INVITE_VISITOR a visitor's head is only shown and the buttons are gone`() {
+        val alice = join("Alice"); val bob = join("Bob"); tick(6)
+        val dan = islandless("Dan"); alice.invite("member", dan)
+        val flags = islandOf(alice)!!.prop("permissions")!!.prop("memberPermissions") as MutableMap<Any, Boolean>
+        for (f in listOf("MODIFY_VISITORS", "INVITE_VISITOR")) flags[pluginEnum("permissions.PermissionFlag", f)] = false
+        bob.visit(alice)
+        dan.run("/visitors")
+        assertEquals(listOf("It's a good looking visitor innit"), dan.lore(10))
+        dan.click(10, ClickType.RIGHT); dan.click(10); dan.click(22); dan.click(2); dan.click(6)
+        assertTrue(bob.on(alice))
+        assertEquals(false, islandOf(alice)!!.call("isBanned", bob.user))
+        assertEquals("Visitors on your island", dan.screen)
+    }
+
+    @Test
     fun `the invite button checks the typed name, then sends a visit invitation the player accepts`() {
         val alice = join("Alice"); val bob = join("Bob"); val carl = join("Carl"); join("Eve"); tick(6)
         ex.server.quit("Eve")

@@ -85,6 +85,15 @@ class WarpsTest : ServerTest() {
     }
 
     @Test
+    fun `home completes the island's warp names, and setwarp the two types`() {
+        val (p, alex) = steveAndAlex()
+        p.walk(-21, 0); p.run("/setwarp public two")
+        assertEquals(listOf("one", "two"), ex.server.tabComplete(alex, "/home "))
+        assertEquals(emptyList<String>(), ex.server.tabComplete(alex, "/home one "))
+        assertEquals(listOf("private", "public"), ex.server.tabComplete(p, "/setwarp "))
+    }
+
+    @Test
     fun `home with a warp name teleports there, unless nearby, missing or unsafe`() {
         val (p, _) = steveAndAlex()
         (islandManager.call("saveIslands") as CompletableFuture<*>).join()

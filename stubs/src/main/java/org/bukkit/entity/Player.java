@@ -13,8 +13,6 @@ public interface Player extends HumanEntity, OfflinePlayer, ProjectileSource {
 
     boolean isSneaking();
 
-    String getLocale();
-
     void playSound(Location location, Sound sound, float volume, float pitch);
 
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);

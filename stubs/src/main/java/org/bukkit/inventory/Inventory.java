@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.inventory.Inventory (Paper API), written for IslandCore's calls.
 package org.bukkit.inventory;
 
-import java.util.HashMap;
 import org.bukkit.Location;
 import org.bukkit.Material;
 
@@ -17,8 +16,6 @@ public interface Inventory {
     void setItem(int index, ItemStack item);
 
     ItemStack[] getContents();
-
-    HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
     boolean contains(Material material, int amount);
 

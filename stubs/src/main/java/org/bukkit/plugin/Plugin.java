@@ -14,8 +14,6 @@ public interface Plugin {
 
     File getDataFolder();
 
-    boolean isEnabled();
-
     void onEnable();
 
     void onDisable();

@@ -7,15 +7,11 @@ import org.bukkit.event.HandlerList;
 
 public class BlockBurnEvent extends BlockEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final Block ignitingBlock;
     private boolean cancel;
 
     public BlockBurnEvent(Block block, Block ignitingBlock) {
         super(block);
-        this.ignitingBlock = ignitingBlock;
     }
-
-    public Block getIgnitingBlock() { return ignitingBlock; }
 
     public boolean isCancelled() { return cancel; }
 

@@ -25,8 +25,6 @@ public class BlockDispenseEvent extends BlockEvent implements Cancellable {
 
     public Vector getVelocity() { return velocity; }
 
-    public void setVelocity(Vector vel) { this.velocity = vel; }
-
     public boolean isCancelled() { return cancel; }
 
     public void setCancelled(boolean cancel) { this.cancel = cancel; }

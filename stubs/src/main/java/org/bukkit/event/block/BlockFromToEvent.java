@@ -22,8 +22,6 @@ public class BlockFromToEvent extends BlockEvent implements Cancellable {
         this.to = toBlock;
     }
 
-    public BlockFace getFace() { return face; }
-
     public Block getToBlock() {
         if (to == null) to = block.getRelative(face);
         return to;

@@ -8,15 +8,11 @@ import org.bukkit.event.HandlerList;
 
 public class BlockGrowEvent extends BlockEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final BlockState newState;
     private boolean cancel;
 
     public BlockGrowEvent(Block block, BlockState newState) {
         super(block);
-        this.newState = newState;
     }
-
-    public BlockState getNewState() { return newState; }
 
     public boolean isCancelled() { return cancel; }
 

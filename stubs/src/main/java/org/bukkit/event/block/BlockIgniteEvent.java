@@ -8,9 +8,6 @@ import org.bukkit.event.HandlerList;
 
 public class BlockIgniteEvent extends BlockEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final IgniteCause cause;
-    private final Entity ignitingEntity;
-    private final Block ignitingBlock;
     private boolean cancel;
 
     public BlockIgniteEvent(Block theBlock, IgniteCause cause, Entity ignitingEntity) { this(theBlock, cause, ignitingEntity, null); }
@@ -19,16 +16,7 @@ public class BlockIgniteEvent extends BlockEvent implements Cancellable {
 
     public BlockIgniteEvent(Block theBlock, IgniteCause cause, Entity ignitingEntity, Block ignitingBlock) {
         super(theBlock);
-        this.cause = cause;
-        this.ignitingEntity = ignitingEntity;
-        this.ignitingBlock = ignitingBlock;
     }
-
-    public IgniteCause getCause() { return cause; }
-
-    public Entity getIgnitingEntity() { return ignitingEntity; }
-
-    public Block getIgnitingBlock() { return ignitingBlock; }
 
     public boolean isCancelled() { return cancel; }
 
@@ -39,5 +27,5 @@ public class BlockIgniteEvent extends BlockEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum IgniteCause { LAVA, FLINT_AND_STEEL, SPREAD, LIGHTNING, FIREBALL, ENDER_CRYSTAL, EXPLOSION, ARROW }
+    public enum IgniteCause {}
 }

@@ -11,8 +11,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final BlockState replacedBlockState;
-    private final Block placedAgainst;
     private final ItemStack itemInHand;
     private final Player player;
     private final EquipmentSlot hand;
@@ -20,20 +18,12 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild, EquipmentSlot hand) {
         super(placedBlock);
-        this.replacedBlockState = replacedBlockState;
-        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = thePlayer;
         this.hand = hand;
     }
 
     public Player getPlayer() { return player; }
-
-    public Block getBlockPlaced() { return block; }
-
-    public BlockState getBlockReplacedState() { return replacedBlockState; }
-
-    public Block getBlockAgainst() { return placedAgainst; }
 
     public ItemStack getItemInHand() { return itemInHand; }
 

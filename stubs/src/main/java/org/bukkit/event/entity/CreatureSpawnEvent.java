@@ -17,5 +17,5 @@ public class CreatureSpawnEvent extends EntitySpawnEvent {
 
     public SpawnReason getSpawnReason() { return spawnReason; }
 
-    public enum SpawnReason { NATURAL, CHUNK_GEN, SPAWNER, EGG, SPAWNER_EGG, BREEDING, COMMAND, CUSTOM, DEFAULT }
+    public enum SpawnReason { NATURAL, SPAWNER }
 }

@@ -32,5 +32,5 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum DamageCause { CONTACT, ENTITY_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, LAVA, DROWNING, ENTITY_EXPLOSION, VOID, MAGIC, CUSTOM }
+    public enum DamageCause { CONTACT, ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, ENTITY_EXPLOSION }
 }

@@ -10,26 +10,18 @@ import org.bukkit.inventory.ItemStack;
 
 public class EntityShootBowEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final ItemStack bow;
     private final Entity projectile;
-    private final float force;
     private boolean cancel;
 
     public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, ItemStack consumable, Entity projectile, EquipmentSlot hand, float force, boolean consumeItem) {
         super(shooter);
-        this.bow = bow;
         this.projectile = projectile;
-        this.force = force;
     }
 
     @Override
     public LivingEntity getEntity() { return (LivingEntity) entity; }
 
-    public ItemStack getBow() { return bow; }
-
     public Entity getProjectile() { return projectile; }
-
-    public float getForce() { return force; }
 
     public boolean isCancelled() { return cancel; }
 

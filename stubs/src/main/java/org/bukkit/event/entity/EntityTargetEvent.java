@@ -7,21 +7,17 @@ import org.bukkit.event.HandlerList;
 
 public class EntityTargetEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final TargetReason reason;
     private Entity target;
     private boolean cancel;
 
     public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) {
         super(entity);
         this.target = target;
-        this.reason = reason;
     }
 
     public Entity getTarget() { return target; }
 
     public void setTarget(Entity target) { this.target = target; }
-
-    public TargetReason getReason() { return reason; }
 
     public boolean isCancelled() { return cancel; }
 
@@ -32,5 +28,5 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum TargetReason { TARGET_DIED, CLOSEST_PLAYER, TARGET_ATTACKED_ENTITY, CLOSEST_ENTITY, FORGOT_TARGET, CUSTOM, UNKNOWN }
+    public enum TargetReason { CLOSEST_PLAYER }
 }

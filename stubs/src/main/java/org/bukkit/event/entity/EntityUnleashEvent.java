@@ -6,19 +6,14 @@ import org.bukkit.event.HandlerList;
 
 public class EntityUnleashEvent extends EntityEvent {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final UnleashReason reason;
-
     public EntityUnleashEvent(Entity entity, UnleashReason reason) {
         super(entity);
-        this.reason = reason;
     }
-
-    public UnleashReason getReason() { return reason; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum UnleashReason { HOLDER_GONE, PLAYER_UNLEASH, DISTANCE, UNKNOWN }
+    public enum UnleashReason { PLAYER_UNLEASH }
 }

@@ -10,7 +10,6 @@ import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerLeashEntityEvent extends Event implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final Entity leashHolder;
     private final Entity entity;
     private final Player player;
     private final EquipmentSlot hand;
@@ -18,14 +17,11 @@ public class PlayerLeashEntityEvent extends Event implements Cancellable {
 
     public PlayerLeashEntityEvent(Entity what, Entity leashHolder, Player leasher, EquipmentSlot hand) {
         this.entity = what;
-        this.leashHolder = leashHolder;
         this.player = leasher;
         this.hand = hand;
     }
 
     public PlayerLeashEntityEvent(Entity what, Entity leashHolder, Player leasher) { this(what, leashHolder, leasher, EquipmentSlot.HAND); }
-
-    public Entity getLeashHolder() { return leashHolder; }
 
     public Entity getEntity() { return entity; }
 

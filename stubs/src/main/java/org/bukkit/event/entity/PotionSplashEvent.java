@@ -29,13 +29,6 @@ public class PotionSplashEvent extends ProjectileHitEvent {
 
     public Collection<LivingEntity> getAffectedEntities() { return new ArrayList<>(affectedEntities.keySet()); }
 
-    public double getIntensity(LivingEntity entity) { return affectedEntities.getOrDefault(entity, 0.0); }
-
-    public void setIntensity(LivingEntity entity, double intensity) {
-        if (intensity <= 0.0) affectedEntities.remove(entity);
-        else affectedEntities.put(entity, Math.min(intensity, 1.0));
-    }
-
     @Override
     public HandlerList getHandlers() { return HANDLERS; }
 

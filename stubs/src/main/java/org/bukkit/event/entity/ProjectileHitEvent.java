@@ -10,28 +10,16 @@ import org.bukkit.event.HandlerList;
 
 public class ProjectileHitEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final Entity hitEntity;
-    private final Block hitBlock;
-    private final BlockFace hitFace;
     private boolean cancel;
 
     public ProjectileHitEvent(Projectile projectile) { this(projectile, null, null, null); }
 
     public ProjectileHitEvent(Projectile projectile, Entity hitEntity, Block hitBlock, BlockFace hitFace) {
         super(projectile);
-        this.hitEntity = hitEntity;
-        this.hitBlock = hitBlock;
-        this.hitFace = hitFace;
     }
 
     @Override
     public Projectile getEntity() { return (Projectile) entity; }
-
-    public Entity getHitEntity() { return hitEntity; }
-
-    public Block getHitBlock() { return hitBlock; }
-
-    public BlockFace getHitBlockFace() { return hitFace; }
 
     public boolean isCancelled() { return cancel; }
 

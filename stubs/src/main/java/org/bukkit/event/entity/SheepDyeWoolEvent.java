@@ -10,12 +10,10 @@ import org.bukkit.event.HandlerList;
 public class SheepDyeWoolEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Player player;
-    private DyeColor color;
     private boolean cancel;
 
     public SheepDyeWoolEvent(Sheep sheep, DyeColor color, Player player) {
         super(sheep);
-        this.color = color;
         this.player = player;
     }
 
@@ -23,10 +21,6 @@ public class SheepDyeWoolEvent extends EntityEvent implements Cancellable {
     public Sheep getEntity() { return (Sheep) entity; }
 
     public Player getPlayer() { return player; }
-
-    public DyeColor getColor() { return color; }
-
-    public void setColor(DyeColor color) { this.color = color; }
 
     public boolean isCancelled() { return cancel; }
 

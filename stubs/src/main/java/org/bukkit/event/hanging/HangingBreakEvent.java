@@ -26,5 +26,5 @@ public class HangingBreakEvent extends HangingEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum RemoveCause { ENTITY, EXPLOSION, OBSTRUCTION, PHYSICS, DEFAULT }
+    public enum RemoveCause { ENTITY }
 }

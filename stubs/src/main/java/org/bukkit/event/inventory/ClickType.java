@@ -2,11 +2,9 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, MIDDLE;
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT;
 
     public boolean isLeftClick() { return this == LEFT || this == SHIFT_LEFT; }
 
     public boolean isRightClick() { return this == RIGHT || this == SHIFT_RIGHT; }
-
-    public boolean isShiftClick() { return this == SHIFT_LEFT || this == SHIFT_RIGHT; }
 }

@@ -2,9 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryInteractEvent {
     private static final HandlerList HANDLERS = new HandlerList();
@@ -27,23 +25,11 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return slot < 27 ? slot + 9 : slot - 27;
     }
 
-    public Inventory getClickedInventory() {
-        if (rawSlot < 0) return null;
-        return rawSlot < transaction.getTopInventory().getSize() ? transaction.getTopInventory() : transaction.getBottomInventory();
-    }
-
-    public ItemStack getCurrentItem() {
-        Inventory clicked = getClickedInventory();
-        return clicked == null ? null : clicked.getItem(getSlot());
-    }
-
     public ClickType getClick() { return click; }
 
     public boolean isLeftClick() { return click.isLeftClick(); }
 
     public boolean isRightClick() { return click.isRightClick(); }
-
-    public boolean isShiftClick() { return click.isShiftClick(); }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

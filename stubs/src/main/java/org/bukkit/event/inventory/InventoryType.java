@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST(27), DISPENSER(9), DROPPER(9), HOPPER(5), ANVIL(3), PLAYER(41);
+    ANVIL(3);
 
     private final int size;
 

@@ -13,7 +13,6 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
     private final Block block;
     private final Block blockClicked;
     private final BlockFace blockFace;
-    private final Material bucket;
     private final EquipmentSlot hand;
     private ItemStack itemStack;
     private boolean cancel;
@@ -23,7 +22,6 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
         this.block = block;
         this.blockClicked = blockClicked;
         this.blockFace = blockFace;
-        this.bucket = bucket;
         this.itemStack = itemInHand;
         this.hand = hand;
     }
@@ -34,11 +32,7 @@ public abstract class PlayerBucketEvent extends PlayerEvent implements Cancellab
 
     public BlockFace getBlockFace() { return blockFace; }
 
-    public Material getBucket() { return bucket; }
-
     public ItemStack getItemStack() { return itemStack; }
-
-    public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack; }
 
     public EquipmentSlot getHand() { return hand; }
 

@@ -9,16 +9,12 @@ import org.bukkit.event.HandlerList;
 public class PlayerEggThrowEvent extends PlayerEvent {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Egg egg;
-    private final byte numHatches;
-    private final EntityType hatchType;
     private boolean hatching;
 
     public PlayerEggThrowEvent(Player player, Egg egg, boolean hatching, byte numHatches, EntityType hatchingType) {
         super(player);
         this.egg = egg;
         this.hatching = hatching;
-        this.numHatches = numHatches;
-        this.hatchType = hatchingType;
     }
 
     public Egg getEgg() { return egg; }
@@ -26,10 +22,6 @@ public class PlayerEggThrowEvent extends PlayerEvent {
     public boolean isHatching() { return hatching; }
 
     public void setHatching(boolean hatching) { this.hatching = hatching; }
-
-    public byte getNumHatches() { return numHatches; }
-
-    public EntityType getHatchingType() { return hatchType; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

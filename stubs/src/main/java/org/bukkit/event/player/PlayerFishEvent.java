@@ -43,5 +43,5 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum State { FISHING, CAUGHT_FISH, CAUGHT_ENTITY, IN_GROUND, FAILED_ATTEMPT, REEL_IN, BITE, LURED }
+    public enum State { CAUGHT_ENTITY }
 }

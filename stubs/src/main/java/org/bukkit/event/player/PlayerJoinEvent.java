@@ -6,16 +6,9 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerJoinEvent extends PlayerEvent {
     private static final HandlerList HANDLERS = new HandlerList();
-    private String message;
-
     public PlayerJoinEvent(Player who, String joinMessage) {
         super(who);
-        this.message = joinMessage;
     }
-
-    public String getJoinMessage() { return message; }
-
-    public void setJoinMessage(String joinMessage) { this.message = joinMessage; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

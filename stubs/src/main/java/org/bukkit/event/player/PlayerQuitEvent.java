@@ -6,16 +6,9 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerQuitEvent extends PlayerEvent {
     private static final HandlerList HANDLERS = new HandlerList();
-    private String message;
-
     public PlayerQuitEvent(Player who, String quitMessage) {
         super(who);
-        this.message = quitMessage;
     }
-
-    public String getQuitMessage() { return message; }
-
-    public void setQuitMessage(String quitMessage) { this.message = quitMessage; }
 
     @Override
     public HandlerList getHandlers() { return HANDLERS; }

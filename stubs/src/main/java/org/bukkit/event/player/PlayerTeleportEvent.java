@@ -23,5 +23,5 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum TeleportCause { ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, DISMOUNT, EXIT_BED, UNKNOWN }
+    public enum TeleportCause { ENDER_PEARL, PLUGIN, NETHER_PORTAL, CHORUS_FRUIT, UNKNOWN }
 }

@@ -8,15 +8,11 @@ import org.bukkit.event.HandlerList;
 
 public class LightningStrikeEvent extends WeatherEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
-    private final LightningStrike bolt;
     private boolean cancel;
 
     public LightningStrikeEvent(World world, LightningStrike bolt) {
         super(world);
-        this.bolt = bolt;
     }
-
-    public LightningStrike getLightning() { return bolt; }
 
     public boolean isCancelled() { return cancel; }
 

@@ -12,7 +12,6 @@ public class PortalCreateEvent extends WorldEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final List<BlockState> blocks;
     private final Entity entity;
-    private final CreateReason reason;
     private boolean cancel;
 
     public PortalCreateEvent(List<BlockState> blocks, World world, CreateReason reason) { this(blocks, world, null, reason); }
@@ -21,14 +20,11 @@ public class PortalCreateEvent extends WorldEvent implements Cancellable {
         super(world);
         this.blocks = blocks;
         this.entity = entity;
-        this.reason = reason;
     }
 
     public List<BlockState> getBlocks() { return blocks; }
 
     public Entity getEntity() { return entity; }
-
-    public CreateReason getReason() { return reason; }
 
     public boolean isCancelled() { return cancel; }
 
@@ -39,5 +35,5 @@ public class PortalCreateEvent extends WorldEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum CreateReason { FIRE, NETHER_PAIR, END_PLATFORM }
+    public enum CreateReason { FIRE }
 }

@@ -12,8 +12,6 @@ import org.bukkit.event.HandlerList;
 public class StructureGrowEvent extends WorldEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final Location location;
-    private final TreeType species;
-    private final boolean bonemeal;
     private final Player player;
     private final List<BlockState> blocks;
     private boolean cancel;
@@ -21,17 +19,11 @@ public class StructureGrowEvent extends WorldEvent implements Cancellable {
     public StructureGrowEvent(Location location, TreeType species, boolean bonemeal, Player player, List<BlockState> blocks) {
         super(location.getWorld());
         this.location = location;
-        this.species = species;
-        this.bonemeal = bonemeal;
         this.player = player;
         this.blocks = blocks;
     }
 
     public Location getLocation() { return location; }
-
-    public TreeType getSpecies() { return species; }
-
-    public boolean isFromBonemeal() { return bonemeal; }
 
     public Player getPlayer() { return player; }
 

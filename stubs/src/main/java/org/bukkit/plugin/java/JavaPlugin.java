@@ -43,9 +43,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public File getDataFolder() { return dataFolder; }
 
-    @Override
-    public boolean isEnabled() { return enabled; }
-
     // Copies a resource of the plug-in's jar into its data folder, keeping an existing file unless replace is set.
     public void saveResource(String path, boolean replace) {
         File out = new File(dataFolder, path);

@@ -8,7 +8,7 @@ import org.bukkit.inventory.meta.SkullMeta
 import java.util.UUID
 
 /** Builds an item whose name and lore have their '&' colour codes turned into '§' codes. */
-class ItemBuilder(private val material: Material, private val name: String? = null, private val amount: Int = 1) {
+class ItemBuilder(private val material: Material, private val name: String? = null) {
     private val lines = ArrayList<String>()
     private var owner: UUID? = null
 
@@ -22,7 +22,7 @@ class ItemBuilder(private val material: Material, private val name: String? = nu
     fun skullOwner(uuid: UUID) = apply { owner = uuid }
 
     fun build(): ItemStack {
-        val item = ItemStack(material, amount)
+        val item = ItemStack(material)
         val meta = item.itemMeta
         if (name != null) meta.setDisplayName(colour(name))
         if (lines.isNotEmpty()) meta.setLore(lines.map(::colour))

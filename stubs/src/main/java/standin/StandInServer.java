@@ -88,8 +88,13 @@ public class StandInServer implements Server {
         for (int i = 0; i < ticks; i++) tick();
     }
 
+    // The UUID a server in offline mode gives the name.
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
     public StandInPlayer join(String name) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID id = offlineId(name);
         StandInPlayer player = new StandInPlayer(name, id, getWorld("world").getSpawnLocation());
         knownNames.put(id, name);
         online.add(player);
@@ -140,7 +145,7 @@ public class StandInServer implements Server {
         for (Map.Entry<UUID, String> known : knownNames.entrySet()) {
             if (known.getValue().equalsIgnoreCase(name)) return new StandInOfflinePlayer(known.getKey(), known.getValue());
         }
-        return new StandInOfflinePlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        return new StandInOfflinePlayer(offlineId(name), name);
     }
 
     @Override

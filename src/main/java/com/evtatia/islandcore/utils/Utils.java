@@ -43,9 +43,10 @@ public class Utils {
                     if (world.getBlockAt(x, y - 1, z).getType() == Material.AIR) continue;
                     Location spot = new Location(world, x + 0.5, y, z + 0.5);
                     double dx = spot.getX() - location.getX(), dy = spot.getY() - location.getY(), dz = spot.getZ() - location.getZ();
-                    if (dx * dx + dy * dy + dz * dz < bestDistance && isSafe(spot, island)) {
+                    double distance = dx * dx + dy * dy + dz * dz;
+                    if (distance < bestDistance && isSafe(spot, island)) {
                         best = spot;
-                        bestDistance = dx * dx + dy * dy + dz * dz;
+                        bestDistance = distance;
                     }
                     break;
                 }

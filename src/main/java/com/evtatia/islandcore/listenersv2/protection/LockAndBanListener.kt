@@ -7,6 +7,7 @@ import com.evtatia.skyblockapi.user.User
 import com.evtatia.skyblockapi.user.UserExtensions.asPlayer
 import com.evtatia.skyblockapi.user.UserExtensions.asUser
 import org.bukkit.Bukkit
+import org.bukkit.Location
 import org.bukkit.event.EventHandler
 import org.bukkit.event.EventPriority
 import org.bukkit.event.player.PlayerMoveEvent
@@ -28,15 +29,7 @@ class LockAndBanListener : ListenersManager() {
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     fun onPlayerTeleport(e: PlayerTeleportEvent) {
         val u = e.player.asUser() ?: return
-        val island = im.getIslandViaLocation(e.to)
-        if (island == null || !isLockedFor(u, island)) {
-            lastCheck[u.uniqueId] = Pair(island, System.currentTimeMillis())
-            return
-        }
-
-        lastCheck.remove(u.uniqueId)
-        e.isCancelled = true
-        shouldSendMessage(u.uniqueId, message(u, island), u)
+        refuse(e, u, e.to, System.currentTimeMillis())
     }
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
@@ -48,20 +41,29 @@ class LockAndBanListener : ListenersManager() {
         if (last != null && now - last.second < 1000 && (last.first?.isInIsland(to) ?: im.islands.values.none { it.isInIsland(to) })) return
 
         val u = e.player.asUser() ?: return
-        val island = im.getIslandViaLocation(to)
-        if (island == null || !isLockedFor(u, island)) {
-            lastCheck[u.uniqueId] = Pair(island, now)
-            return
-        }
-
-        lastCheck.remove(u.uniqueId)
-        e.isCancelled = true
+        val island = refuse(e, u, to, now) ?: return
         // Players already inside (banned or closed out while visiting) are sent away on the next
         // tick, after the cancelled move has put them back.
         if (island.isInIsland(e.from)) Bukkit.getScheduler().runTask(plugin, Runnable {
             IslandManager.getIsland(u)?.teleportHome(u, false) ?: island.spawnPlayer(u)
         })
+    }
+
+    /**
+     * Lets the player onto the island at the location, remembering it, or cancels the move with
+     * its message and returns the island that refused them.
+     */
+    private fun refuse(e: PlayerMoveEvent, u: User, to: Location, now: Long): Island? {
+        val island = im.getIslandViaLocation(to)
+        if (island == null || !isLockedFor(u, island)) {
+            lastCheck[u.uniqueId] = Pair(island, now)
+            return null
+        }
+
+        lastCheck.remove(u.uniqueId)
+        e.isCancelled = true
         shouldSendMessage(u.uniqueId, message(u, island), u)
+        return island
     }
 
     /**

@@ -112,15 +112,10 @@ class PlayerMoveListener : ListenersManager() {
 
             player.playSound(player.location, Sound.ENTITY_ENDERMAN_TELEPORT, 1f, 1f)
         } else {
-            // Members return to a warp only when they fell near one; voidTeleport takes them there,
-            // as teleportToWarp refuses a warp the player is near.
-            if (island.warps.isEmpty() || !island.isNearAnyWarp(player.location)) {
-                fall.add(player.uniqueId)
-                island.voidTeleport(user)
-            } else {
-                fall.add(player.uniqueId)
-                island.voidTeleport(user)
-            }
+            // Members return to a warp only when they fell near one; voidTeleport takes them there or
+            // home, as teleportToWarp refuses a warp the player is near.
+            fall.add(player.uniqueId)
+            island.voidTeleport(user)
 
             player.playSound(player.location, Sound.ENTITY_ENDERMAN_TELEPORT, 1f, 1f)
         }

@@ -69,6 +69,29 @@ abstract class ServerTest {
 
     fun fired(simpleName: String) = events.filter { it.javaClass.simpleName == simpleName }
 
+    /** A player without an island or admin rights: an admin deletes the island they got on joining and comes back as a plain player. */
+    fun islandless(name: String): StandInPlayer {
+        admin(name).also { tick(6) }.run("/delete")
+        ex.server.quit(name)
+        return join(name)
+    }
+
+    /** The player invites [who] as a member, coop or visitor, and [who] accepts. */
+    fun StandInPlayer.invite(type: String, who: StandInPlayer): StandInPlayer {
+        run("/invite $type ${who.name}")
+        who.run("/accept $name")
+        tick(6)
+        return who
+    }
+
+    /** A player who joins [owner]'s island by accepting a member invitation. */
+    fun member(owner: StandInPlayer, name: String) = owner.invite("member", islandless(name))
+
+    /** Display name of the item in a slot of the open screen, colours stripped. */
+    fun StandInPlayer.label(slot: Int) = openInventory.topInventory.getItem(slot)?.itemMeta?.displayName?.replace(Regex("§."), "")
+
+    fun StandInPlayer.lore(slot: Int) = openInventory.topInventory.getItem(slot)!!.itemMeta!!.lore!!.map { it.replace(Regex("§."), "") }
+
     /** `/create` for an admin who has no island yet, with the 5 ticks until the teleport home. */
     fun StandInPlayer.createIsland(): List<String> = run("/create").also { tick(6) }
 

@@ -16,7 +16,7 @@ class InvitationsGuiTest : ServerTest() {
         assertEquals("Invites", bob.screen)
         bob.click(14)
         assertEquals("User Invitations", bob.screen)
-        assertEquals("Invitation from Alice", bob.item(10))
+        assertEquals("Invitation from Alice", bob.label(10))
         val before = bob.said().size
         bob.click(10)
         assertEquals("Crafting", bob.screen)
@@ -32,7 +32,7 @@ class InvitationsGuiTest : ServerTest() {
         alice.run("/invite coop Bob")
         alice.run("/invitations"); alice.click(12)
         assertEquals("Island Requests (page 1)", alice.screen)
-        assertEquals("Invitation to Bob", alice.item(10))
+        assertEquals("Invitation to Bob", alice.label(10))
         alice.click(10)
         assertEquals(listOf("You have successfully canceled the invitation sent to Bob.", "There is no more requests sent from your island."), alice.said().takeLast(2))
         assertEquals("Crafting", alice.screen)
@@ -53,7 +53,7 @@ class InvitationsGuiTest : ServerTest() {
         val eve = islandless("Eve")
         assertEquals(nothing, eve.run("/invitations"))
         alice.run("/invite visitor Eve"); eve.run("/invitations")
-        assertEquals(listOf("User Invites", null, null), listOf(eve.item(13), eve.item(12), eve.item(14)))
+        assertEquals(listOf("User Invites", null, null), listOf(eve.label(13), eve.label(12), eve.label(14)))
         alice.run("/cancel Eve"); eve.click(13)
         assertEquals("You don't have any invitations.", eve.said().last())
         assertEquals("Crafting", eve.screen)
@@ -61,7 +61,7 @@ class InvitationsGuiTest : ServerTest() {
         val carol = member(alice, "Carol")
         bob.run("/invite visitor Carol")
         assertEquals(emptyList<String>(), carol.run("/invitations"))
-        assertNull(carol.item(12)); carol.click(13)
+        assertNull(carol.label(12)); carol.click(13)
         assertEquals("User Invitations", carol.screen)
         // With the flag both buttons show; an empty one does nothing.
         bob.run("/invite visitor Alice"); alice.run("/invitations"); alice.click(12)
@@ -74,11 +74,11 @@ class InvitationsGuiTest : ServerTest() {
         alice.run("/invite visitor Bob"); alice.run("/delete")
         repeat(28) { bob.user.islandInvites[100 + it] = fake(100 + it) }
         bob.run("/invitations"); bob.click(14)
-        assertEquals(28, (10..43).count { bob.item(it)?.startsWith("Invitation") == true })
+        assertEquals(28, (10..43).count { bob.label(it)?.startsWith("Invitation") == true })
         bob.click(51)
-        assertEquals(listOf(null, null), listOf(bob.item(11), bob.item(12)))
+        assertEquals(listOf(null, null), listOf(bob.label(11), bob.label(12)))
         bob.click(47)
-        val slot = (10..43).first { bob.item(it) == "Invitation from Alice" }
+        val slot = (10..43).first { bob.label(it) == "Invitation from Alice" }
         bob.click(slot)
         assertEquals("This island no longer exists!", bob.said().last())
         assertEquals(28, bob.user.islandInvites.size)
@@ -87,7 +87,7 @@ class InvitationsGuiTest : ServerTest() {
         repeat(28) { invites[java.util.UUID.randomUUID()] = fake(0) }
         bob.run("/invitations"); bob.click(12); bob.click(51)
         assertEquals("Island Requests (page 2)", bob.screen)
-        assertEquals(listOf(true, null), listOf(bob.item(10) != null, bob.item(11)))
+        assertEquals(listOf(true, null), listOf(bob.label(10) != null, bob.label(11)))
         bob.click(47); bob.click(10)
         assertEquals("Island Requests (page 1)", bob.screen)
         assertEquals("Bob canceled the invitation sent to you from Bob island.", dave.said().last())

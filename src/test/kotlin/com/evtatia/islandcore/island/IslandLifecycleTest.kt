@@ -91,7 +91,7 @@ class IslandLifecycleTest : IslandTest() {
     @Test
     fun `delete is refused to non-admins, to admins without an island and to members, and a visitor without an island goes to spawn`() {
         val a = player("Alice", true)
-        val b = member(a, "Bob")
+        val b = member(a, "Bob").also { it.addPermission("hyperiol.islandcore.admin") }
         val d = player("Dave", true)
         d.run("/delete")
         assertEquals(listOf("You can't delete the island. Please contact one of our admins for help."), player("Eve").run("/delete"))

@@ -16,13 +16,6 @@ abstract class IslandTest : ServerTest() {
 
     fun player(name: String, admin: Boolean = false) = (if (admin) admin(name) else join(name)).also { tick(6) }
 
-    /** An admin who deletes the island they got on joining, then joins [owner]'s island by `/invite member` and `/accept`. */
-    fun member(owner: StandInPlayer, name: String) = player(name, true).also {
-        it.run("/delete")
-        owner.run("/invite member $name")
-        it.run("/accept ${owner.name}")
-    }
-
     fun home(p: StandInPlayer) = islandOf(p)!!.prop("home") as Location
 
     fun last(p: StandInPlayer) = p.said().last()

@@ -10,7 +10,7 @@ class ExpelBanTest : VisitBase() {
     @Test
     fun `expel sends a visitor home and tells them and the members`() {
         val alice = join("Alice"); val bob = join("Bob"); tick(6)
-        val dan = islandless("Dan"); alice.invite("member", dan)
+        val dan = member(alice, "Dan")
         bob.visit(alice)
         assertEquals(listOf("You've expelled Bob successfully."), alice.run("/expel Bob"))
         assertTrue(bob.on(bob))
@@ -68,7 +68,7 @@ class ExpelBanTest : VisitBase() {
     @Test
     fun `islandban refuses a wrong usage, self, coops, members, admins, the banned and strangers, and sends the islandless to spawn`() {
         val alice = join("Alice"); val carl = join("Carl"); admin("Zed"); tick(6)
-        val dan = islandless("Dan"); alice.invite("member", dan); alice.invite("coop", carl)
+        val dan = member(alice, "Dan"); alice.invite("coop", carl)
         val fay = islandless("Fay"); fay.visit(alice)
         assertEquals(listOf("You've banned Fay from your island."), alice.run("/islandban Fay"))
         assertEquals("world", fay.location.world!!.name)
@@ -84,7 +84,7 @@ class ExpelBanTest : VisitBase() {
     @Test
     fun `islandban completes players but the sender, admins and members, expel the visitors there, islandunban the banned`() {
         val alice = join("Alice"); val bob = join("Bob"); join("Carl"); admin("Zed"); tick(6)
-        val dan = islandless("Dan"); alice.invite("member", dan)
+        val dan = member(alice, "Dan")
         bob.visit(alice); alice.run("/islandban Carl")
         alice.run("/visitors") // expel completes from the players the island last counted
         assertEquals(listOf("Bob", "Carl"), ex.server.tabComplete(alice, "/islandban "))
@@ -98,7 +98,7 @@ class ExpelBanTest : VisitBase() {
     @Test
     fun `islandunban lifts a ban and tells the members and the player, and refuses what is not a ban`() {
         val alice = join("Alice"); val bob = join("Bob"); tick(6)
-        val dan = islandless("Dan"); alice.invite("member", dan)
+        val dan = member(alice, "Dan")
         alice.run("/islandban Bob")
         val refusals = listOf("", " Nobody", " Dan").map { alice.run("/islandunban$it") }
         assertEquals(listOf("Wrong usage. Use /islandunban <player>.", "This player is not registered with us.",

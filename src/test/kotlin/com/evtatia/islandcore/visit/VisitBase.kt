@@ -7,10 +7,6 @@ import standin.StandInPlayer
 
 /** Players, islands and screens for the visit, visitors, expel and ban tests. */
 abstract class VisitBase : ServerTest() {
-    fun StandInPlayer.label(slot: Int) = openInventory.topInventory.getItem(slot)?.itemMeta?.displayName?.replace(Regex("§."), "")
-
-    fun StandInPlayer.lore(slot: Int) = openInventory.topInventory.getItem(slot)!!.itemMeta!!.lore!!.map { it.replace(Regex("§."), "") }
-
     fun StandInPlayer.slotOf(name: String) = (0 until openInventory.topInventory.size).first { label(it) == name }
 
     fun StandInPlayer.last() = said().last()
@@ -27,13 +23,4 @@ abstract class VisitBase : ServerTest() {
         teleport(Location(location.world, x + 0.5, 100.0, z + 0.5))
         return run("/setwarp $type $name").last()
     }
-
-    /** A player whose island an admin `/delete` removed, joined again without the admin permission. */
-    fun islandless(name: String): StandInPlayer {
-        admin(name).also { tick(6) }.run("/delete")
-        ex.server.quit(name)
-        return join(name)
-    }
-
-    fun StandInPlayer.invite(type: String, who: StandInPlayer) { run("/invite $type ${who.name}"); who.run("/accept $name"); tick(2) }
 }

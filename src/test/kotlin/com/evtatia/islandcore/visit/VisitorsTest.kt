@@ -51,7 +51,7 @@ class VisitorsTest : VisitBase() {
     @Test
     fun `without MODIFY_VISITORS and INVITE_VISITOR a visitor's head is only shown and the buttons are gone`() {
         val alice = join("Alice"); val bob = join("Bob"); tick(6)
-        val dan = islandless("Dan"); alice.invite("member", dan)
+        val dan = member(alice, "Dan")
         val flags = islandOf(alice)!!.prop("permissions")!!.prop("memberPermissions") as MutableMap<Any, Boolean>
         for (f in listOf("MODIFY_VISITORS", "INVITE_VISITOR")) flags[pluginEnum("permissions.PermissionFlag", f)] = false
         bob.visit(alice)

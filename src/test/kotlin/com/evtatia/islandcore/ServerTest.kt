@@ -17,7 +17,7 @@ import standin.StandInPlayer
 import java.io.File
 
 /**
- * Test support: each test starts the example host (stand-in server, in-memory MongoDB, the stand-in plug-ins and
+ * Test support: each test starts the example host (stand-in server, MongoDB server, the stand-in plug-ins and
  * IslandCore from its plugin.yml) in a folder of its own, and reads what the players see. IslandCore's classes live
  * in the plug-in's own class loader, so tests reach its objects by name ([plugin], [prop], [call]).
  */
@@ -30,7 +30,7 @@ abstract class ServerTest {
 
     @BeforeEach
     fun startServer() {
-        ex = ExampleServer.start(dir, null)
+        ex = ExampleServer.start(dir)
         Bukkit.getPluginManager().registerEvents(object : Listener {
             @EventHandler
             fun on(e: Event) { events.add(e) }

@@ -24,7 +24,7 @@ class StartTest : ServerTest() {
         ex.stop()
         assertEquals("Crafting", steve.screen)
         assertTrue(File(folder, "islandlocationmanager.json").exists())
-        ex = example.ExampleServer.start(dir, null)
+        ex = example.ExampleServer.start(dir)
         assertEquals("world_island", Bukkit.getWorld("world_island")!!.name)
     }
 }

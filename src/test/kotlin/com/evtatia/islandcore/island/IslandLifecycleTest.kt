@@ -30,7 +30,7 @@ class IslandLifecycleTest : IslandTest() {
         assertEquals(3, a.user.islandId)
         assertEquals(at(75.0, 0.0, 75.0), islandOf(a)!!.prop("pos1"))
         ex.stop()
-        ex = ExampleServer.start(dir, null)
+        ex = ExampleServer.start(dir)
         val c = player("Carol")
         assertEquals(4, c.user.islandId)
         assertEquals(at(-25.0, 0.0, 75.0), islandOf(c)!!.prop("pos1"))

@@ -6,18 +6,11 @@ import com.evtatia.skyblockapi.invitations.Invite
 import com.evtatia.skyblockapi.invitations.Type
 import com.evtatia.skyblockapi.user.Role
 import com.mongodb.client.model.Filters
-import de.bwaldvogel.mongo.MongoServer
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend
-import example.ExampleServer
 import org.bukkit.Bukkit
 import org.bukkit.Location
-import org.bukkit.event.Event
-import org.bukkit.event.EventHandler
-import org.bukkit.event.Listener
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.io.File
 import java.util.UUID
 
 class IslandStorageTest : ServerTest() {
@@ -77,61 +70,45 @@ class IslandStorageTest : ServerTest() {
     }
 
     @Test
-    fun `islands, settings and island slots are kept across a restart`() {
-        val mongo = MongoServer(MemoryBackend()).apply { bind("127.0.0.1", 0) }
-        val uri = "mongodb://127.0.0.1:${mongo.localAddress.port}"
-        val folder = File(dir, "restart")
-        fun start() {
-            ex = ExampleServer.start(folder, uri)
-            events.clear()
-            Bukkit.getPluginManager().registerEvents(object : Listener {
-                @EventHandler
-                fun on(e: Event) { events.add(e) }
-            }, SkyblockAPI.instance)
-        }
-        try {
-            ex.stop()
-            start()
-            val (steve, alex, bob, carl) = listOf("Steve", "Alex", "Bob", "Carl").map { join(it) }.also { tick(6) }
-            val island = island(1)
-            island.call("setName", "Sunny")
-            island.call("setHome", Location(Bukkit.getWorld("world_island"), 3.5, 101.0, 4.5))
-            island.call("addMember", alex.user)
-            island.map("members")[alex.uniqueId]!!.call("changeRole", Role.Operator)
-            island.call("addCoop", bob.user)
-            island.call("addBan", carl.user)
-            island.map("invites")[carl.uniqueId] = Invite(steve.uniqueId, carl.uniqueId, 1, Type.MEMBER)
-            island.map("warps")["farm"] = pluginClass("islands.islandregistries.Warp").constructors.first { it.parameterCount == 5 }
-                .newInstance("farm", steve.uniqueId, true, Location(Bukkit.getWorld("world_island"), 20.5, 100.0, 20.5), 7L)
-            val flags = island.field("permissions")!!
-            flags.map("visitorPermissions")[pluginEnum("permissions.PermissionFlag", "BREAK_BLOCKS")] = true
-            flags.map("memberPermissions")[pluginEnum("permissions.PermissionFlag", "OPEN_DOORS")] = false
-            assertEquals(listOf("Your island is now closed."), steve.run("/close"))
-            val before = kept(island)
-            val slots = (1..4).map { island(it).field("pos1").spot() }
-            plugin.prop("configuration")!!.javaClass.getField("clearInventories").set(plugin.prop("configuration"), false)
-            plugin.prop("schematics")!!.prop("schematic")!!.call("setY", 103.0)
-            ex.stop()
-            start()
+    fun `islands, settings and island slots are kept when the example host is stopped and started again on its work directory`() {
+        val (steve, alex, bob, carl) = listOf("Steve", "Alex", "Bob", "Carl").map { join(it) }.also { tick(6) }
+        val island = island(1)
+        island.call("setName", "Sunny")
+        island.call("setHome", Location(Bukkit.getWorld("world_island"), 3.5, 101.0, 4.5))
+        island.call("addMember", alex.user)
+        island.map("members")[alex.uniqueId]!!.call("changeRole", Role.Operator)
+        island.call("addCoop", bob.user)
+        island.call("addBan", carl.user)
+        island.map("invites")[carl.uniqueId] = Invite(steve.uniqueId, carl.uniqueId, 1, Type.MEMBER)
+        island.map("warps")["farm"] = pluginClass("islands.islandregistries.Warp").constructors.first { it.parameterCount == 5 }
+            .newInstance("farm", steve.uniqueId, true, Location(Bukkit.getWorld("world_island"), 20.5, 100.0, 20.5), 7L)
+        val flags = island.field("permissions")!!
+        flags.map("visitorPermissions")[pluginEnum("permissions.PermissionFlag", "BREAK_BLOCKS")] = true
+        flags.map("memberPermissions")[pluginEnum("permissions.PermissionFlag", "OPEN_DOORS")] = false
+        assertEquals(listOf("Your island is now closed."), steve.run("/close"))
+        val before = kept(island)
+        val slots = (1..4).map { island(it).field("pos1").spot() }
+        plugin.prop("configuration")!!.javaClass.getField("clearInventories").set(plugin.prop("configuration"), false)
+        plugin.prop("schematics")!!.prop("schematic")!!.call("setY", 103.0)
+        ex.stop()
+        events.clear()
+        startServer()
 
-            val back = join("Steve")
-            tick(1)
-            val loaded = fired("IslandCacheAddEvent").single().prop("island")!!
-            assertEquals(before, kept(loaded))
-            assertTrue(loaded === islandOf(back))
-            assertEquals(listOf<String>(), ex.server.tabComplete(back, "expel "))
-            back.teleport(Location(Bukkit.getWorld("world_island"), 100.5, 100.0, 0.5))
-            tick(1)
-            assertEquals(listOf(1, 2), fired("IslandCacheAddEvent").map { it.prop("island")!!.field("uniqueId") })
+        val back = join("Steve")
+        tick(1)
+        val loaded = fired("IslandCacheAddEvent").single().prop("island")!!
+        assertEquals(before, kept(loaded))
+        assertTrue(loaded === islandOf(back))
+        assertEquals(listOf("Your island is already closed."), back.run("/close"))
+        assertEquals(listOf<String>(), ex.server.tabComplete(back, "expel "))
+        back.teleport(Location(Bukkit.getWorld("world_island"), 100.5, 100.0, 0.5))
+        tick(1)
+        assertEquals(listOf(1, 2), fired("IslandCacheAddEvent").map { it.prop("island")!!.field("uniqueId") })
 
-            val fresh = islandOf(join("Dan").also { tick(6) })!!
-            assertEquals(5, fresh.field("uniqueId"))
-            assertTrue(fresh.field("pos1").spot() !in slots)
-            assertEquals(103.0, plugin.prop("schematics")!!.prop("schematic")!!.prop("y"))
-            assertEquals(false, plugin.prop("configuration")!!.javaClass.getField("clearInventories").get(plugin.prop("configuration")))
-        } finally {
-            ex.stop()
-            mongo.shutdownNow()
-        }
+        val fresh = islandOf(join("Dan").also { tick(6) })!!
+        assertEquals(5, fresh.field("uniqueId"))
+        assertTrue(fresh.field("pos1").spot() !in slots)
+        assertEquals(103.0, plugin.prop("schematics")!!.prop("schematic")!!.prop("y"))
+        assertEquals(false, plugin.prop("configuration")!!.javaClass.getField("clearInventories").get(plugin.prop("configuration")))
     }
 }

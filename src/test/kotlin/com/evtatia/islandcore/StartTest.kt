@@ -6,7 +6,9 @@ import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import standin.StandInCommandMap
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 
 class StartTest : ServerTest() {
     @Test
@@ -26,5 +28,16 @@ class StartTest : ServerTest() {
         assertTrue(File(folder, "islandlocationmanager.json").exists())
         ex = example.ExampleServer.start(dir)
         assertEquals("world_island", Bukkit.getWorld("world_island")!!.name)
+    }
+
+    @Test
+    fun `the example host prints what a player sees after joining again`() {
+        val out = ByteArrayOutputStream()
+        join("Steve").run("/close")
+        ex.print(PrintStream(out))
+        ex.quit("Steve")
+        join("Steve").run("/open")
+        ex.print(PrintStream(out))
+        assertEquals(listOf("[Steve] Your island is now closed.", "[Steve] Your island is now opened for visitors."), out.toString().lines().filter { it.isNotEmpty() })
     }
 }

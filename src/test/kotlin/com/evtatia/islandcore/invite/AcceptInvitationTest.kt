@@ -68,7 +68,7 @@ class AcceptInvitationTest : ServerTest() {
     }
 
     @Test
-    fun `accept refuses arguments, names, missing invitations, an island owner, an island at its caps and one with no member online`() {
+    fun `accept refuses arguments, names, missing invitations, an island owner, an island at the cap of the invitation's type and one with no member online`() {
         val alice = join("Alice"); val bob = join("Bob"); val dave = join("Dave"); val eve = join("Eve"); tick(6)
         assertEquals(listOf("Wrong amount of arguments! Use /accept <username>.",
             "P.S. You can use the name of any member from the island to which you've been invited."), bob.run("/accept"))
@@ -79,10 +79,13 @@ class AcceptInvitationTest : ServerTest() {
         assertEquals(listOf("You are already a member of another island!", "Leave your current island in order to accept this invitation."), bob.run("/accept Alice"))
         assertTrue(invitesOf(islandOf(alice)!!).remove(bob.uniqueId) != null, "the refused invitation is kept")
         assertEquals(listOf("You are not invited to this island."), bob.run("/accept Alice"))
-        // Full members also block a coop invitation, which is then dropped.
-        dave.run("/invite coop Bob"); islandOf(dave)!!.call("setMaxMembers", 1)
+        // Each invitation meets its own type's limit: full coops refuse (and drop) a coop invitation, not a member one.
+        val fred = islandless("Fred")
+        dave.run("/invite coop Bob"); dave.run("/invite member Fred"); islandOf(dave)!!.call("setMaxCoops", 0)
         assertEquals(listOf("This island has reached a maximum number of coops!"), bob.run("/accept Dave"))
-        assertTrue(invitesOf(islandOf(dave)!!).isEmpty())
+        assertEquals(setOf(fred.uniqueId), invitesOf(islandOf(dave)!!).keys)
+        fred.run("/accept Dave")
+        assertSame(islandOf(dave), islandOf(fred))
         eve.run("/invite visitor Bob"); ex.server.quit("Eve")
         assertEquals(listOf("There is no members online on this island therefore you can't accept this invitation.",
             "Please try again once one of the island members logs in"), bob.run("/accept Eve"))

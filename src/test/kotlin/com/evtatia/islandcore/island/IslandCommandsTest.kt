@@ -137,6 +137,13 @@ class IslandCommandsTest : IslandTest() {
         val island = islandOf(a)!!
         assertEquals(listOf(at(-40.0, 100.0, -40.0), at(40.0, 100.0, 40.0), 80), listOf(island.prop("pos1"), island.prop("pos2"), island.prop("sizeLevel")))
         assertSame(island, islandAt(at(35.0, 100.0, 0.0)))
+        // Shrunk after a save, the island keeps its new bounds: its stored copy never replaces it.
+        (islandManager.call("saveIslands") as CompletableFuture<*>).join()
+        root.run("/islandadmin set size Alice 20")
+        a.teleport(at(35.0, 100.0, 0.0))
+        assertNull(islandAt(at(35.0, 100.0, 0.0)))
+        assertSame(island, islandOf(a))
+        assertEquals(20, island.prop("sizeLevel"))
     }
 
     @Test

@@ -208,8 +208,8 @@ class WorldRulesTest : ServerTest() {
     fun `crops and redstone stop on an island with no member online or no one on it`() {
         val (steve, alex) = players("Steve", "Alex")
         val wire = block(6, 6, Material.REDSTONE_WIRE)
-        /** Whether kelp spreads and wheat grows at x. */
-        fun grows(x: Int = 5) = listOf(block(x, 7, Material.KELP).let { BlockSpreadEvent(it, it, it.state) },
+        /** Whether kelp spreads (as Paper fires it: into the water beside it, the kelp as source) and wheat grows at x. */
+        fun grows(x: Int = 5) = listOf(block(x, 8, Material.WATER).let { BlockSpreadEvent(it, block(x, 7, Material.KELP), it.state) },
             block(x, 5, Material.WHEAT).let { BlockGrowEvent(it, it.state) }).map { !cancelled(it) }
         fun current(b: Block = wire) = BlockRedstoneEvent(b, 0, 15).also { fire(it) }.newCurrent
         assertEquals(listOf(true, true), grows())

@@ -170,9 +170,8 @@ object UserInvites {
             return
         }
 
-        // Both limits are checked whatever the invite type, so a full coop list also blocks a
-        // member invite and vice versa; on failure the invite is dropped from both maps.
-        if (!(i.canAddCoop() && i.canAddMember())) {
+        // The limit of the invite's own type is checked; on failure the invite is dropped from both maps.
+        if (!(if (inv.type == Type.MEMBER) i.canAddMember() else i.canAddCoop())) {
             sendColoured("&cThis island has reached a maximum number of ${if (inv.type == Type.MEMBER) "members" else "coops"}!")
             i.invites?.remove(uniqueId)
             islandInvites?.remove(islandId)

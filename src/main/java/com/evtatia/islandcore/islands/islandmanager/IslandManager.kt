@@ -250,9 +250,10 @@ class IslandManager {
                     return@supplyAsync cachedIsland
                 }
 
-                // If the island is not in cache, search in the database
+                // If the island is not in cache, search in the database; a stored copy of a cached island
+                // (saved before it was resized) does not replace it
                 val dbIsland = getIslandByLocationFromDatabase(location)
-                if (dbIsland != null) {
+                if (dbIsland != null && dbIsland.uniqueId !in islands) {
                     // Update the island cache if needed
                     if (shouldCache(dbIsland)) {
                         dbIsland.lastCache = System.currentTimeMillis()

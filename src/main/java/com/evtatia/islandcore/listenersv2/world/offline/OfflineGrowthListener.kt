@@ -27,11 +27,11 @@ class OfflineGrowthListener : ListenersManager() {
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     fun onSpread(e: BlockSpreadEvent) {
         if (!im.isIslandWorld(e.block.world)) return
-        // Only kelp and bamboo spread is throttled here; other spreads such as grass or fire pass
-        // untouched.
-        if (e.block.type != Material.KELP
-            && e.block.type != Material.BAMBOO
-            && e.block.type != Material.BAMBOO_SAPLING) return
+        // Only kelp and bamboo spread is throttled here (the source grows into the event's block);
+        // other spreads such as grass or fire pass untouched.
+        if (e.source.type != Material.KELP
+            && e.source.type != Material.BAMBOO
+            && e.source.type != Material.BAMBOO_SAPLING) return
         val island = im.getIslandViaLocation(e.block.location) ?: run { e.isCancelled = true; return}
         if (island.isAnyMemberOnline()
             && island.isAnyoneOnTheIsland()

@@ -11,7 +11,6 @@ import org.bukkit.Location
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.util.UUID
 
 class IslandStorageTest : ServerTest() {
     private fun saved(id: Int) = SkyblockAPI.instance.database.islandCollection.find(Filters.eq("_id", id)).first()

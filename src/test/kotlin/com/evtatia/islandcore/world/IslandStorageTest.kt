@@ -11,6 +11,7 @@ import org.bukkit.Location
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.io.File
 
 class IslandStorageTest : ServerTest() {
     private fun saved(id: Int) = SkyblockAPI.instance.database.islandCollection.find(Filters.eq("_id", id)).first()
@@ -50,6 +51,13 @@ class IslandStorageTest : ServerTest() {
         assertEquals(true, saved(1)!!["isOpen"])
         tick(10)
         awaitSaved(1, "isOpen", false)
+    }
+
+    @Test
+    fun `the island slots file moves past a new island's id at once, so a stop without saving never reuses it`() {
+        tick(1)
+        join("Steve")
+        assertTrue(File(dir, "plugins/IslandCore/islandlocationmanager.json").readText().contains("\"nextID\": 2"))
     }
 
     @Test

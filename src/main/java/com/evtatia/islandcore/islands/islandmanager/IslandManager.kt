@@ -113,12 +113,13 @@ class IslandManager {
             }
         }
 
-        // Saved before nextID is incremented, so the persisted nextID still equals this island's
-        // id until the next periodic save.
+        // The spiral state is saved once nextID has moved past this island's id, so a restart
+        // never hands the id out again.
         IslandCore.instance.saveData()
         val networkUser = IslandCore.instance.networkAPI.NUM.getUser(user.uniqueId)
         networkUser?.updateIslandId(ILM.nextID)
         ILM.nextID += 1
+        ILM.saveILM()
         Bukkit.getPluginManager().callEvent(IslandCreateEvent(island, user)) // Trigger island creation event
 
         // Schedule a delayed task to teleport the user to the home of the newly created island

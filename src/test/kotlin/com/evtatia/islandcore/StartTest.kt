@@ -31,6 +31,18 @@ class StartTest : ServerTest() {
     }
 
     @Test
+    fun `islands are made and found in the island world the settings name`() {
+        ex.stop()
+        val config = File(dir, "plugins/IslandCore/config.json")
+        config.writeText(config.readText().replace("\"world_island\"", "\"skyworld\""))
+        File(dir, "plugins/IslandCore/islandlocationmanager.json").delete()
+        ex = example.ExampleServer.start(dir)
+        val steve = join("Steve").also { tick(6) }
+        assertEquals("skyworld", steve.location.world!!.name)
+        assertEquals(islandOf(steve), islandAt(steve.location))
+    }
+
+    @Test
     fun `the example host prints what a player sees after joining again`() {
         val out = ByteArrayOutputStream()
         join("Steve").run("/close")

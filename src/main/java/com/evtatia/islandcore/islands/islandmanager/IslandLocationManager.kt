@@ -36,7 +36,7 @@ class IslandLocationManager {
         makeWorld()
 
         // The world has to exist before the first location can point into it.
-        nextLocation = Location(Bukkit.getWorld("world_island"), 0.0, 0.0, 0.0)
+        nextLocation = Location(Bukkit.getWorld(IslandCore.instance.configuration.worldName), 0.0, 0.0, 0.0)
 
         // Schedule a repeating task to save ILM (IslandLocationManager) data every 10 seconds.
         Bukkit.getScheduler().scheduleSyncRepeatingTask(IslandCore.instance, { saveILM() }, 0L, 200L)

@@ -180,8 +180,8 @@ class IslandManager {
      * @return True if it's an island world
      */
     fun isIslandWorld(name: String): Boolean {
-        // Compares against a fixed name, not the configured worldName used by getWorld.
-        return name == "world_island"
+        // Compares against the configured worldName, the same one getWorld uses.
+        return name == IslandCore.instance.configuration.worldName
     }
 
     /**

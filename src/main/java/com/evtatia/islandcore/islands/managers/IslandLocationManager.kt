@@ -25,9 +25,8 @@ class IslandLocationManager {
 
     init {
         makeWorld()
-        // Starts at the origin of world_island, which may differ from the configured world name
-        // created above.
-        nextLocation = Location(Bukkit.getWorld("world_island"), 0.0, 0.0, 0.0)
+        // Starts at the origin of the configured world created above.
+        nextLocation = Location(Bukkit.getWorld(IslandCore.instance.configuration.worldName), 0.0, 0.0, 0.0)
         // Saves every 200 ticks, starting at once.
         Bukkit.getScheduler().scheduleSyncRepeatingTask(IslandCore.instance, {
             saveILM()

@@ -605,8 +605,8 @@ class Island(
     fun setOwner(whoChanges: User, newOwner: IslandMember) {
         sendMessageToMembers("&a${whoChanges.name} changed the ownership of your island to ${newOwner.name()}. ${newOwner.name()} is therefore now the owner of your island!", whoChanges)
         newOwner.asUser()?.sendColoured("&aYou are now the &9&lowner &aof your island! &dCongratulations!") ?: return
-        val member = getMember(whoChanges)!!
-        if (member.isOwner()) {
+        val member = getMember(whoChanges)
+        if (member?.isOwner() == true) {
             sendMessageToMembers("&7Due to transfer of the ownership, ${whoChanges.name} is now the operator of your island.", whoChanges)
             whoChanges.sendColoured("&7You are now the operator of your island due to the transfer.")
         } else {

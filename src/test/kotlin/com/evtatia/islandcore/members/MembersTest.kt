@@ -62,6 +62,18 @@ class MembersTest : Teams() {
     }
 
     @Test
+    fun `staff who are no member of the island hand its ownership over`() {
+        val steve = join("Steve")
+        val bob = member(steve, "Bob")
+        val island = islandOf(steve)!!
+        val dave = admin("Dave")
+        island.call("setOwner", dave.user, island.call("getMember", bob.uniqueId))
+        assertEquals(bob.uniqueId, island.prop("owner"))
+        assertEquals(Role.Operator to Role.Owner, steve.user.role to bob.user.role)
+        assertEquals("You have successfully changed the ownership of Steve island. Bob is now the owner of this island.", dave.said().last())
+    }
+
+    @Test
     fun `only holders of MODIFY_MEMBERS edit members and only the owner promotes or hands over`() {
         val steve = join("Steve")
         val bob = member(steve, "Bob")

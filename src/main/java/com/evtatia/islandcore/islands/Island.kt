@@ -838,6 +838,7 @@ class Island(
     fun leaveIsland(user: User) {
         members.remove(user.uniqueId)
         user.islandId = 0
+        user.role = Role.Visitor
         sendMessageToMembers("&9${user.name} &aleft the island and is no longer a member", user)
     }
 

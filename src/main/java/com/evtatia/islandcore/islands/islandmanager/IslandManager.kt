@@ -200,13 +200,11 @@ class IslandManager {
      * @return The island if it exists
      */
     fun getIslandViaId(islandId: Int): Island? {
-        // Cache hit refreshes lastCache only while a member is online; a miss loads from the
+        // Cache hit refreshes lastCache, as a location lookup does; a miss loads from the
         // database and inserts into the cache.
         return if (isActive(islandId)) {
             val island = islands[islandId]!!
-            if (island.isAnyMemberOnline()) {
-                if (shouldCache(island)) updateIslandCache(island)
-            }
+            if (shouldCache(island)) updateIslandCache(island)
             island
         }
         else {

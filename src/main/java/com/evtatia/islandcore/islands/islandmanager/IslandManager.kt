@@ -18,10 +18,11 @@ import org.bukkit.Bukkit
 import org.bukkit.Location
 import org.bukkit.World
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
 
 class IslandManager {
 
-    var islands: HashMap<Int, Island> = HashMap()
+    var islands: MutableMap<Int, Island> = ConcurrentHashMap()
     val main = Bukkit.getPluginManager().getPlugin("IslandCore") as IslandCore
     private val database: DatabaseConnection = main.skyblockAPI.database
 

@@ -85,7 +85,8 @@ class IslandLocationsHandler(
     }
 
     /**
-     * Leaves a safe or null home unchanged; otherwise replaces it with a safe spot.
+     * Leaves a safe or null home unchanged; otherwise replaces it with a safe spot when one is
+     * found.
      */
     private fun checkHome() {
         if (this.home == null) {
@@ -104,8 +105,8 @@ class IslandLocationsHandler(
         }
 
         // Looks the home up again rather than reusing newHome, so the pasted schematic is taken
-        // into account; home may still end up null.
-        this.home = getNewHome(this.island, this.home)
+        // into account; with no safe spot at all the old home is kept.
+        this.home = getNewHome(this.island, this.home) ?: this.home
     }
 
     fun voidTeleport(user: User) {

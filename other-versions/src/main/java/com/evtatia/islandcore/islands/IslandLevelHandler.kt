@@ -122,6 +122,7 @@ class IslandLevelHandler(var level: Int, var experience: Int) {
             if (experience >= previousLevel.xpToAdvance) break
 
             this.level -= 1
+            drop = updateDrop()
             this.island.sendMessageToMembers("island.level.lowered", this.level)
             Bukkit.getOnlinePlayers().forEach {
                 if (!this.island.members.containsKey(it.uniqueId)) {
@@ -145,6 +146,7 @@ class IslandLevelHandler(var level: Int, var experience: Int) {
             if (this.experience < islandLevelsManager.getLevel(this.level)!!.xpToAdvance) break
 
             this.level += 1
+            drop = updateDrop()
             this.island.sendMessageToMembers("your.island.levelled.up", this.level)
             Bukkit.getOnlinePlayers().forEach {
                 if (!this.island.members.containsKey(it.uniqueId)) {

@@ -115,6 +115,7 @@ class IslandLevelHandler(
                 if (island.memberHandler.isMember(p.uniqueId)) continue
                 p.sendColoured(Util.translate("island.level.has.been.lowered", p, this.island.name, this.level.toString()))
             }
+            this.drop = updateDrop()
             lowerLevel = islandLevelsManager.getLevel(this.level - 1)
         }
         this.isDirty = true

@@ -22,10 +22,9 @@ class IslandCoopsHandler(private val dataRemover: IslandDataRemover,
         // Rejects once the list already holds maxCoops entries; with maxCoops 3 and 3 coops, 3 + 1
         // > 3 refuses the fourth.
         if (coops.size + 1 > island.maxCoops) return false
-        // The predicate ignores the element, so an empty list passes whatever the membership
-        // result is.
-        return coops.all {
-            island.memberHandler.isMember(uniqueId)
+        // Members of the island and players already in the list are refused.
+        return !island.memberHandler.isMember(uniqueId) && coops.none {
+            it.uniqueId == uniqueId
         }
     }
 
@@ -45,9 +44,10 @@ class IslandCoopsHandler(private val dataRemover: IslandDataRemover,
             user.sendColoured(TranslationsUtil.islandCoreTranslation("error.occurred.while.expelling.coop", player))
             return
         }
-        val targetPlayer = targetUser.asPlayer()!!
+        val targetPlayer = targetUser.asPlayer()
 
-        targetUser.sendColoured(TranslationsUtil.islandCoreTranslation("expelled.coop", targetPlayer, user.name, island.name))
+        // An offline coop gets no notice, but the stored entry is still removed below.
+        if (targetPlayer != null) targetUser.sendColoured(TranslationsUtil.islandCoreTranslation("expelled.coop", targetPlayer, user.name, island.name))
         island.memberHandler.sendMessageToMembers("expelled.coop.members", user, user.name, targetUser.name)
         user.sendColoured(TranslationsUtil.islandCoreTranslation("expelled.coop.player", player, targetUser.name))
 

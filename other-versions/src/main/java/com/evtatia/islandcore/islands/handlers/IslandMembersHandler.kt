@@ -254,9 +254,8 @@ class IslandMembersHandler(
             }, 5L)
         isDirty = true
         user.setIslandId(island.uniqueId)
-        // The user's role is always set to Member, whatever role was stored in the IslandMember
-        // entry above.
-        user.setRole(Role.Member)
+        // The user's role matches the role stored in the IslandMember entry above.
+        user.setRole(role)
     }
 
     /**
@@ -298,11 +297,12 @@ class IslandMembersHandler(
      * @param user The user who is leaving the island.
      */
     fun leaveIsland(user: User) {
-        // Non-members return early, so no message is sent and no data is removed. The user's role
-        // is left unchanged, unlike in removeMember.
+        // Non-members return early, so no message is sent and no data is removed. The user becomes
+        // a visitor again, as in removeMember.
         if (!isMember(user)) return
         members.removeIf { it.uniqueId == user.uniqueId }
         user.setIslandId(0)
+        user.setRole(Role.Visitor)
         sendMessageToMembers("member.left", user, user.name)
         dataRemover.removeMember(user.uniqueId, island)
     }

@@ -221,12 +221,14 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
      */
     override fun loadIslandFromDatabase(islandId: Int): Island? {
         val sql = """
-        SELECT name, owner, money, maxMembers, maxVisitors, maxCoops, maxWarps, timeStamp, sizeLevel, isOpen
+        SELECT name, uuid, owner, money, maxMembers, maxVisitors, maxCoops, maxWarps, timeStamp, sizeLevel, isOpen
         FROM islands
         WHERE islandId = $islandId;
     """
 
         return executeQuery(sql) { rs ->
+            // The cursor starts before the first row
+            if (!rs.next()) return@executeQuery null
             try {
                 val name = rs.getString("name")
                 val uuid = UUID.fromString(rs.getString("uuid"))
@@ -658,9 +660,11 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             maxWarps, 
             timeStamp, 
             sizeLevel, 
-            isOpen
+            isOpen,
+            uuid
             )
             VALUES (
+            ?,
             ?,
             ?,
             ?,
@@ -685,7 +689,8 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             island.maxWarps,
             island.timeStamp,
             island.sizeLevel,
-            island.isOpen)
+            island.isOpen,
+            island.uuid)
     }
 
     /**
@@ -709,9 +714,10 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         maxWarps,
         timeStamp,
         sizeLevel,
-        isOpen
+        isOpen,
+        uuid
         )
-        VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+        VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
         ON CONFLICT (islandId) DO UPDATE SET
         name = EXCLUDED.name,
         owner = EXCLUDED.owner,
@@ -738,6 +744,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             pstmt.setLong(9, island.timeStamp)
             pstmt.setInt(10, island.sizeLevel)
             pstmt.setBoolean(11, island.isOpen)
+            pstmt.setString(12, island.uuid.toString())
         }
 
         // The handler-initialised check comes first. Its short-circuit keeps the filter from
@@ -826,8 +833,8 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
 
     override fun saveCuboids(islands: List<Island>) {
         val sql = """
-        INSERT INTO island_locations (islandId, type, x, y, z, yaw, pitch, world)
-        VALUES (?, ?, ?, ?, ?, ?, ?, ?)
+        INSERT INTO island_locations (islandId, type, x, y, z, yaw, pitch, world, uniqueId)
+        VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)
         ON CONFLICT (islandId, type) DO UPDATE SET
             type = EXCLUDED.type,
             x = EXCLUDED.x,
@@ -835,6 +842,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             z = EXCLUDED.z,
             yaw = EXCLUDED.yaw,
             pitch = EXCLUDED.pitch,
+            world = EXCLUDED.world
     """
         islands.forEach { island -> island.cuboid?.isDirty = false }
         // Both corners of each island go through one batch. The (islandId, type) conflict key
@@ -850,13 +858,15 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             pstmt.setDouble(5, data.z)
             pstmt.setFloat(6, data.yaw)
             pstmt.setFloat(7, data.pitch)
+            pstmt.setString(8, world?.name)
+            pstmt.setString(9, data.uniqueId.toString())
         }
     }
 
     override fun saveLocations(islands: List<Island>) {
         val sql = """
-        INSERT INTO island_locations (islandId, type, x, y, z, yaw, pitch, world)
-        VALUES (?, ?, ?, ?, ?, ?, ?, ?)
+        INSERT INTO island_locations (islandId, type, x, y, z, yaw, pitch, world, uniqueId)
+        VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)
         ON CONFLICT (islandId, type) DO UPDATE SET
             type = EXCLUDED.type,
             x = EXCLUDED.x,
@@ -864,6 +874,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             z = EXCLUDED.z,
             yaw = EXCLUDED.yaw,
             pitch = EXCLUDED.pitch,
+            world = EXCLUDED.world
     """
 
         // An island is skipped entirely unless it has a structure with both a centre and a home.
@@ -887,6 +898,8 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             pstmt.setDouble(5, data.z)
             pstmt.setFloat(6, data.yaw)
             pstmt.setFloat(7, data.pitch)
+            pstmt.setString(8, world?.name)
+            pstmt.setString(9, data.uniqueId.toString())
         }
     }
 
@@ -994,7 +1007,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         ON CONFLICT (islandId, role, flag) DO UPDATE SET
             boolean = EXCLUDED.boolean
     """
-        islands.forEach { island -> island.levelHandler.isDirty = false }
+        islands.forEach { island -> island.permissionHandler.isDirty = false }
         // Only permission entries the handler reports as dirty are written, never the full
         // permission table.
         val items = islands.flatMap { it.permissionHandler.getDirtyPermissions() }
@@ -1024,7 +1037,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             pstmt.setString(2, data.uniqueId.toString())
             pstmt.setString(3, data.name)
             pstmt.setLong(4, data.timeStamp)
-            pstmt.setObject(5, data.role)
+            pstmt.setString(5, data.role.name)
         }
     }
 

@@ -212,7 +212,7 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `BucketListener - emptying, filling, scooping fish and axolotls, milking with a bowl`() {
+    fun `BucketListener - emptying, filling, scooping fish and axolotls, milking with a bowl, in either hand`() {
         guard("USE_BUCKETS", "You can't use buckets on this island.") { p, at ->
             blk(at, STONE).let { PlayerBucketEmptyEvent(p, it.getRelative(BlockFace.UP), it, BlockFace.UP, WATER_BUCKET, ItemStack(BUCKET), EquipmentSlot.HAND) } }
         for ((m, flag, x) in listOf(Triple(LAVA_BUCKET, "COLLECT_LAVA", "collect lava"), Triple(WATER_BUCKET, "COLLECT_WATER", "collect water"),
@@ -222,6 +222,9 @@ class ProtectionTest : ServerTest() {
         guard("USE_BUCKETS", "You can't scoop fishes on this island.") { p, at -> PlayerInteractEntityEvent(hold(p, WATER_BUCKET), object : Mob(at), Fish {}) }
         guard("USE_BUCKETS", "You can't catch axolotl on this island.") { p, at -> PlayerInteractEntityEvent(hold(p, WATER_BUCKET), object : Beast(at), Axolotl {}) }
         guard("MILK_COWS", "You can't milk cows on this island.") { p, at -> PlayerInteractEntityEvent(hold(p, BOWL), object : Beast(at), MushroomCow {}) }
+        fun offHand(p: StandInPlayer, item: Material) = hold(p, null).apply { inventory.setItem(40, ItemStack(item)) }
+        guard("USE_BUCKETS", "You can't scoop fishes on this island.") { p, at -> PlayerInteractEntityEvent(offHand(p, WATER_BUCKET), object : Mob(at), Fish {}, EquipmentSlot.OFF_HAND) }
+        guard("MILK_COWS", "You can't milk cows on this island.") { p, at -> PlayerInteractEntityEvent(offHand(p, BOWL), object : Beast(at), MushroomCow {}, EquipmentSlot.OFF_HAND) }
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.bukkit.event.EventPriority
 import org.bukkit.event.player.PlayerBucketEmptyEvent
 import org.bukkit.event.player.PlayerBucketFillEvent
 import org.bukkit.event.player.PlayerInteractEntityEvent
+import org.bukkit.inventory.EquipmentSlot
 
 class BucketListener : ListenersManager() {
 
@@ -57,10 +58,11 @@ class BucketListener : ListenersManager() {
     fun onTropicalFishScooping(e: PlayerInteractEntityEvent) {
         val p = e.player
         p.asUser()?.apply {
-            // Only a water bucket in the main hand counts; an off-hand scoop is not checked here.
-            if (e.rightClicked is Fish && e.player.inventory.itemInMainHand.type == Material.WATER_BUCKET) {
+            // The water bucket counts in the hand that fired this event, main or off hand.
+            val held = if (e.hand == EquipmentSlot.OFF_HAND) p.inventory.itemInOffHand else p.inventory.itemInMainHand
+            if (e.rightClicked is Fish && held.type == Material.WATER_BUCKET) {
                 checkIsland(e, this, e.rightClicked.location, PermissionFlag.USE_BUCKETS, "&cYou can't scoop fishes on this island.")
-            } else if (e.rightClicked is Axolotl && e.player.inventory.itemInMainHand.type == Material.WATER_BUCKET) {
+            } else if (e.rightClicked is Axolotl && held.type == Material.WATER_BUCKET) {
                 checkIsland(e, this, e.rightClicked.location, PermissionFlag.USE_BUCKETS, "&cYou can't catch axolotl on this island.")
             }
         } ?: return
@@ -70,8 +72,10 @@ class BucketListener : ListenersManager() {
     fun onBowlFill(e: PlayerInteractEntityEvent) {
         val p = e.player
         p.asUser()?.apply {
-            // A bowl on a mooshroom is gated by the same flag as milking with a bucket.
-            if (e.rightClicked is MushroomCow && e.player.inventory.itemInMainHand.type == Material.BOWL) {
+            // A bowl on a mooshroom, in the hand that fired this event, is gated by the same flag as
+            // milking with a bucket.
+            val held = if (e.hand == EquipmentSlot.OFF_HAND) p.inventory.itemInOffHand else p.inventory.itemInMainHand
+            if (e.rightClicked is MushroomCow && held.type == Material.BOWL) {
                 checkIsland(e, this, e.rightClicked.location, PermissionFlag.MILK_COWS, "&cYou can't milk cows on this island.")
             }
         } ?: return

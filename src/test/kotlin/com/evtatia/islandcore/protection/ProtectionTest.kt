@@ -314,10 +314,14 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `ElytraListener - gliding, and arriving while gliding, need USE_ELYTRA`() {
+    fun `ElytraListener - gliding, and arriving while gliding, need USE_ELYTRA where the player arrives`() {
         val msg = "You can't use elytra on this island."
-        guard("USE_ELYTRA", msg, both { !((it as EntityEvent).entity as Player).isGliding }) { p, _ -> p.isGliding = true; EntityToggleGlideEvent(p, true) }
-        guard("USE_ELYTRA", msg) { p, _ -> p.isGliding = true; PlayerTeleportEvent(p, p.location, on, TeleportCause.PLUGIN) }
+        // The visitor lands after each glide, so walking back onto the island is no gliding arrival.
+        guard("USE_ELYTRA", msg, { e -> both { !((it as EntityEvent).entity as Player).isGliding }(e).also { vis.isGliding = false } }) { p, _ ->
+            p.isGliding = true; EntityToggleGlideEvent(p, true) }
+        guard("USE_ELYTRA", msg) { p, at -> p.isGliding = at == on; PlayerTeleportEvent(p, p.location, at, TeleportCause.PLUGIN) }
+        vis.teleport(off); vis.isGliding = true
+        assertTrue(PlayerTeleportEvent(vis, off, on, TeleportCause.PLUGIN).also(::fire).isCancelled)
     }
 
     @Test

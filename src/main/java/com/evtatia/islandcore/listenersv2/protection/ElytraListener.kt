@@ -32,9 +32,8 @@ class ElytraListener : ListenersManager() {
         if (im.isIslandWorld(e.to) && e.player.isGliding) {
             val p = e.player
             p.asUser()?.apply {
-                // The location checked is where the player stands before the teleport, not the
-                // destination.
-                checkIsland(e, this, p.location, PermissionFlag.USE_ELYTRA, "&cYou can't use elytra on this island.")
+                // The location checked is the destination, where the player arrives gliding.
+                checkIsland(e, this, e.to, PermissionFlag.USE_ELYTRA, "&cYou can't use elytra on this island.")
             } ?: return
         }
     }

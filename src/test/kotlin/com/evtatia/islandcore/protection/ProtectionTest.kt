@@ -228,9 +228,9 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `BreedingListener - breeding food on an animal needs TAME_ANIMALS, and a refused animal stops breeding`() {
-        guard("TAME_ANIMALS", "You can't breed animals on this island.", both { !((it as PlayerInteractEntityEvent).rightClicked as Beast).breeds }) { p, at ->
-            PlayerInteractAtEntityEvent(hold(p, WHEAT), Beast(at), Vector(0.0, 0.0, 0.0)) }
+    fun `BreedingListener - breeding food on an animal needs TAME_ANIMALS, and a refused animal can still breed`() {
+        guard("TAME_ANIMALS", "You can't breed animals on this island.", { e -> (e as PlayerInteractEntityEvent).isCancelled.also { assertTrue((e.rightClicked as Beast).breeds) } }) { p, at ->
+            PlayerInteractEntityEvent(hold(p, WHEAT), Beast(at)) }
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.bukkit.entity.Animals
 import org.bukkit.entity.EntityType
 import org.bukkit.event.EventHandler
 import org.bukkit.event.EventPriority
-import org.bukkit.event.player.PlayerInteractAtEntityEvent
+import org.bukkit.event.player.PlayerInteractEntityEvent
 import org.bukkit.inventory.EquipmentSlot
 import java.util.Collections
 import java.util.EnumMap
@@ -25,7 +25,7 @@ class BreedingListener : ListenersManager() {
      * skipped.
      */
     @EventHandler(ignoreCancelled = true, priority = EventPriority.LOWEST)
-    fun onPlayerInteract(e: PlayerInteractAtEntityEvent) {
+    fun onPlayerInteract(e: PlayerInteractEntityEvent) {
         val p = e.player
 
         if (e.rightClicked is Animals
@@ -43,18 +43,15 @@ class BreedingListener : ListenersManager() {
             // Cannot be null, because the key was checked just above and the map never changes
             // after init.
             val items = BREEDING_ITEMS[animal.type]!!
-            // Breeding food used without the island permission disables breeding for this animal
-            if (items.contains(inHand.type) && im.isIslandWorld(animal.location) && !checkIsland(
+            // Breeding food used without the island permission is refused; the animal is left as it is.
+            if (items.contains(inHand.type) && im.isIslandWorld(animal.location)) {
+                checkIsland(
                     e,
                     user,
                     animal.location,
                     PermissionFlag.TAME_ANIMALS,
                     "&cYou can't breed animals on this island."
                 )
-            ) {
-                // This listener never sets breeding back to true, so the animal stays unable to
-                // breed even if the player later gains the permission.
-                animal.setBreed(false)
             }
         }
     }

@@ -50,7 +50,7 @@ class DeathTest : ServerTest() {
     }
 
     @Test
-    fun `a cancelled death leaves the player where they are, but the levels are still lost`() {
+    fun `a cancelled death leaves the player where they are, levels kept`() {
         val o = join("Olive"); tick(6)
         Bukkit.getPluginManager().registerEvents(object : Listener {
             @EventHandler
@@ -59,7 +59,7 @@ class DeathTest : ServerTest() {
         o.teleport(Location(w, 2.5, 100.0, 2.5)); o.level = 4
         val before = o.said().size
         assertTrue(hurt(o).isCancelled)
-        assertEquals(listOf(2.5, 0, 20.0), listOf(o.location.x, o.level, o.health))
+        assertEquals(listOf(2.5, 4, 20.0), listOf(o.location.x, o.level, o.health))
         assertEquals(emptyList<String>(), o.said(before))
     }
 }

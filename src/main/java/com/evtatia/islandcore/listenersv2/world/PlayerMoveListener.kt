@@ -157,13 +157,12 @@ class PlayerMoveListener : ListenersManager() {
             e.isCancelled = true
             val event = CustomPlayerDeathEvent(player, false)
             Bukkit.getPluginManager().callEvent(event)
-            // Levels, health and food are reset before checking the custom event, so even a
-            // cancelled death costs all levels.
+            // A cancelled death costs nothing; otherwise levels, health and food are reset.
+            if (event.isCancelled()) return
             val lostLevels = player.level
             player.level = 0
             player.health = 20.0
             player.foodLevel = 20
-            if (event.isCancelled()) return
 
             if (IslandManager.instance.isIslandWorld(location)) {
                 val island = IslandManager.instance.getIslandViaLocation(location)

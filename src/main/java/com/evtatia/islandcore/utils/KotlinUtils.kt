@@ -78,7 +78,7 @@ fun formatDuration(milliseconds: Long): String {
     // timestamp.
     val years = TimeUnit.MILLISECONDS.toDays(durationMillis) / 365
     val months = (TimeUnit.MILLISECONDS.toDays(durationMillis) / 30) % 12
-    val days = TimeUnit.MILLISECONDS.toDays(durationMillis) % 7
+    val days = TimeUnit.MILLISECONDS.toDays(durationMillis) % 30
     val hours = TimeUnit.MILLISECONDS.toHours(durationMillis) % 24
     val minutes = TimeUnit.MILLISECONDS.toMinutes(durationMillis) % 60
     val seconds = TimeUnit.MILLISECONDS.toSeconds(durationMillis) % 60
@@ -93,11 +93,11 @@ fun formatDuration(milliseconds: Long): String {
         years > 0 && months > 0 && days > 0 -> parts.add("${years} ${if (years > 1) " years, " else " year, "} ${months} ${if (months > 1) " months, " else " month, "}${days} ${if (days > 1) " days" else " day"}")
         months > 0 && days == 0L -> parts.add("${months} month")
         months > 0 && days > 0 -> parts.add("${months} ${if (months > 1) " months, " else " month, "} ${days} ${if (days > 1) " days" else " day"}")
-        days == 1L && hours == 0L -> parts.add("${days} day")
+        days > 0 && hours == 0L -> parts.add("${days} ${if (days > 1) "days" else "day"}")
         days > 0 && hours > 0 -> parts.add("${days} ${if (days > 1) " days, " else " day, "} ${hours} ${if (hours > 1) " hours" else " hour"}")
-        hours == 1L -> parts.add("${hours} hour")
+        hours == 1L || hours > 0 && minutes == 0L -> parts.add("${hours} ${if (hours > 1) "hours" else "hour"}")
         hours > 0 && minutes > 0 -> parts.add("${hours} ${if (hours > 1) " hours, " else " hour, "}${minutes} ${if (minutes > 1) " minutes" else "minute"}")
-        minutes == 1L && seconds == 0L -> parts.add("${minutes} minute")
+        minutes > 0 && seconds == 0L -> parts.add("${minutes} ${if (minutes > 1) "minutes" else "minute"}")
         minutes > 0 && seconds > 0 -> parts.add("${minutes} ${if (minutes > 1) " minutes, " else " minut, "} ${seconds} ${if (seconds > 1) " seconds" else "second"}")
     }
 

@@ -139,7 +139,6 @@ class IslandCore : JavaPlugin() {
             FireListener(),
             HurtingListener(),
             InventoryListener(),
-            InventoryListener(),
             ItemDropPickUpListener(),
             LeashListener(),
             LecternListener(),

@@ -15,8 +15,8 @@ class CobblestoneListener : ListenersManager() {
         if (event.newState.type != cobblestone) return
         // Worlds outside the island world are skipped before any island lookup, and a location
         // with no island leaves the block unchanged.
-        val block = event.block.takeIf { islandManager.isIslandWorld(it.world) } ?: return
-        val island = islandManager.getIsland(block.location) ?: return
+        val block = event.block.takeIf { im.isIslandWorld(it.world) } ?: return
+        val island = im.getIsland(block.location) ?: return
         val newBlock = island.levelHandler.newBlockType
         // A null block type from the level handler means the cobblestone is kept as it is.
         if(newBlock != null){

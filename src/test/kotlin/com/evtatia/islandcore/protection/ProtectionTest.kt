@@ -212,7 +212,7 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `BucketListener - emptying, filling, scooping fish and axolotls, milking with a bowl`() {
+    fun `BucketListener - emptying, filling, scooping fish and axolotls, milking with a bowl, in either hand`() {
         guard("USE_BUCKETS", "You can't use buckets on this island.") { p, at ->
             blk(at, STONE).let { PlayerBucketEmptyEvent(p, it.getRelative(BlockFace.UP), it, BlockFace.UP, WATER_BUCKET, ItemStack(BUCKET), EquipmentSlot.HAND) } }
         for ((m, flag, x) in listOf(Triple(LAVA_BUCKET, "COLLECT_LAVA", "collect lava"), Triple(WATER_BUCKET, "COLLECT_WATER", "collect water"),
@@ -222,12 +222,15 @@ class ProtectionTest : ServerTest() {
         guard("USE_BUCKETS", "You can't scoop fishes on this island.") { p, at -> PlayerInteractEntityEvent(hold(p, WATER_BUCKET), object : Mob(at), Fish {}) }
         guard("USE_BUCKETS", "You can't catch axolotl on this island.") { p, at -> PlayerInteractEntityEvent(hold(p, WATER_BUCKET), object : Beast(at), Axolotl {}) }
         guard("MILK_COWS", "You can't milk cows on this island.") { p, at -> PlayerInteractEntityEvent(hold(p, BOWL), object : Beast(at), MushroomCow {}) }
+        fun offHand(p: StandInPlayer, item: Material) = hold(p, null).apply { inventory.setItem(40, ItemStack(item)) }
+        guard("USE_BUCKETS", "You can't scoop fishes on this island.") { p, at -> PlayerInteractEntityEvent(offHand(p, WATER_BUCKET), object : Mob(at), Fish {}, EquipmentSlot.OFF_HAND) }
+        guard("MILK_COWS", "You can't milk cows on this island.") { p, at -> PlayerInteractEntityEvent(offHand(p, BOWL), object : Beast(at), MushroomCow {}, EquipmentSlot.OFF_HAND) }
     }
 
     @Test
-    fun `BreedingListener - breeding food on an animal needs TAME_ANIMALS, and a refused animal stops breeding`() {
-        guard("TAME_ANIMALS", "You can't breed animals on this island.", both { !((it as PlayerInteractEntityEvent).rightClicked as Beast).breeds }) { p, at ->
-            PlayerInteractAtEntityEvent(hold(p, WHEAT), Beast(at), Vector(0.0, 0.0, 0.0)) }
+    fun `BreedingListener - breeding food on an animal needs TAME_ANIMALS, and a refused animal can still breed`() {
+        guard("TAME_ANIMALS", "You can't breed animals on this island.", { e -> (e as PlayerInteractEntityEvent).isCancelled.also { assertTrue((e.rightClicked as Beast).breeds) } }) { p, at ->
+            PlayerInteractEntityEvent(hold(p, WHEAT), Beast(at)) }
     }
 
     @Test
@@ -311,10 +314,14 @@ class ProtectionTest : ServerTest() {
     }
 
     @Test
-    fun `ElytraListener - gliding, and arriving while gliding, need USE_ELYTRA`() {
+    fun `ElytraListener - gliding, and arriving while gliding, need USE_ELYTRA where the player arrives`() {
         val msg = "You can't use elytra on this island."
-        guard("USE_ELYTRA", msg, both { !((it as EntityEvent).entity as Player).isGliding }) { p, _ -> p.isGliding = true; EntityToggleGlideEvent(p, true) }
-        guard("USE_ELYTRA", msg) { p, _ -> p.isGliding = true; PlayerTeleportEvent(p, p.location, on, TeleportCause.PLUGIN) }
+        // The visitor lands after each glide, so walking back onto the island is no gliding arrival.
+        guard("USE_ELYTRA", msg, { e -> both { !((it as EntityEvent).entity as Player).isGliding }(e).also { vis.isGliding = false } }) { p, _ ->
+            p.isGliding = true; EntityToggleGlideEvent(p, true) }
+        guard("USE_ELYTRA", msg) { p, at -> p.isGliding = at == on; PlayerTeleportEvent(p, p.location, at, TeleportCause.PLUGIN) }
+        vis.teleport(off); vis.isGliding = true
+        assertTrue(PlayerTeleportEvent(vis, off, on, TeleportCause.PLUGIN).also(::fire).isCancelled)
     }
 
     @Test

@@ -35,7 +35,7 @@ class DeathTest : ServerTest() {
     }
 
     @Test
-    fun `off an island a player wakes at their own home or the spawn, and a hit that leaves 1 health is no death`() {
+    fun `off an island a player wakes at their own home or the spawn, and a hit that leaves 1 health, after armour, is no death`() {
         val o = join("Olive"); val m = admin("Mia"); tick(6)
         m.run("/delete")
         val spawn = SkyblockAPI.instance.spawn.location
@@ -46,6 +46,7 @@ class DeathTest : ServerTest() {
         o.teleport(Location(Bukkit.getWorld("world"), 9.5, 65.0, 9.5)); hurt(o)
         assertEquals(spawn, o.location)
         assertFalse(hurt(o, 19.0).isCancelled)
+        assertFalse(EntityDamageEvent(o, CONTACT, 25.0, -15.0).also { fire(it) }.isCancelled)
         assertEquals(3, fired("CustomPlayerDeathEvent").size)
     }
 

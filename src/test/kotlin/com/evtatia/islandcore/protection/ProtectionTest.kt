@@ -179,6 +179,7 @@ class ProtectionTest : ServerTest() {
             Triple(ENDER_PEARL, "USE_ENDER_PEARL", "use ender pearls"), Triple(BONE_MEAL, "PLACE_BLOCKS", "place blocks")))
             guard(flag, "You can't $x on this island.") { p, at -> click(p, blk(at, STONE), m) }
         guard("USE_BREWING_STAND", "You can't take water from this island.") { p, at -> click(p, blk(at, WATER), GLASS_BOTTLE) }
+        guard("USE_ENDER_PEARL", "You can't use ender pearls on this island.") { p, _ -> PlayerInteractEvent(hold(p, ENDER_PEARL), Action.RIGHT_CLICK_AIR, ItemStack(ENDER_PEARL), null, null) }
         val egg = on.block.apply { type = DRAGON_EGG }
         assertTrue(BlockFromToEvent(egg, Location(on.world, 60.5, 100.0, 0.5).block).also(::fire).isCancelled)
         assertFalse(BlockFromToEvent(egg, egg.getRelative(BlockFace.EAST)).also(::fire).isCancelled)
@@ -379,7 +380,7 @@ class ProtectionTest : ServerTest() {
         guard("HURT_ANIMALS", animals) { p, at ->
             val cloud = object : Thing(at), AreaEffectCloud { override fun getDuration() = 100 }
             fire(LingeringPotionSplashEvent(potion(p, at), cloud))
-            EntityDamageByEntityEvent(cloud, Beast(at), DamageCause.ENTITY_ATTACK, 1.0) }
+            EntityDamageByEntityEvent(cloud, Beast(at), DamageCause.MAGIC, 1.0) }
         guard("HURT_ANIMALS", animals) { p, at ->
             val rocket = object : Thing(at), Firework { override fun getShooter(): ProjectileSource? = null }
             fire(EntityShootBowEvent(p, ItemStack(BOW), null, rocket, EquipmentSlot.HAND, 1f, false))

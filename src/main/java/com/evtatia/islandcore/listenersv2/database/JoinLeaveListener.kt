@@ -6,17 +6,14 @@ import com.evtatia.islandcore.listenersv2.ListenersManager
 import com.evtatia.skyblockapi.api.UserLoginEvent
 import com.evtatia.skyblockapi.api.UserLogoutEvent
 import com.evtatia.skyblockapi.api.UserRegisterEvent
-import org.bukkit.entity.Player
 import org.bukkit.event.EventHandler
-import org.bukkit.event.entity.EntitySpawnEvent
+import org.bukkit.event.player.PlayerRespawnEvent
 
 class JoinLeaveListener : ListenersManager() {
     @EventHandler
-    fun onPlayerRespawn(e: EntitySpawnEvent) {
-        if (e.entity is Player) {
-            // Only players are moved; every other spawned entity is left where it spawned.
-            e.entity.teleport(IslandCore.instance.skyblockAPI.spawn.location)
-        }
+    fun onPlayerRespawn(e: PlayerRespawnEvent) {
+        // A respawning player comes back at the server's spawn.
+        e.respawnLocation = IslandCore.instance.skyblockAPI.spawn.location
     }
 
     @EventHandler

@@ -22,13 +22,13 @@ import org.bukkit.event.block.BlockFromToEvent
 import org.bukkit.event.player.PlayerInteractEvent
 
 class BlockInteractionListener : ListenersManager() {
-    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
+    // Not ignoreCancelled: a click in the air arrives already cancelled, and it still has to be checked.
+    @EventHandler(priority = EventPriority.NORMAL)
     fun onPlayerInteract(e: PlayerInteractEvent) {
         val block = e.clickedBlock
 
-        // Only right-clicks on a block go further. Left-clicks and clicks in the air are ignored,
-        // which also guarantees block is non-null below.
-        if (! (e.action == Action.RIGHT_CLICK_BLOCK && block != null)) {
+        // Only right-clicks, on a block or in the air, go further. Left-clicks are ignored.
+        if (! (e.action == Action.RIGHT_CLICK_BLOCK && block != null || e.action == Action.RIGHT_CLICK_AIR)) {
             return
         }
 
@@ -37,7 +37,7 @@ class BlockInteractionListener : ListenersManager() {
 
         // The clicked block is checked first and the held item after. Both checks can run on one
         // click, and an empty hand still gets the block check.
-        checkClickedBlock(e, user, block)
+        if (block != null) checkClickedBlock(e, user, block)
 
         val item = e.item ?: return
 

@@ -185,8 +185,8 @@ class HurtingListener : ListenersManager() {
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     fun onLingeringPotionDamage(e: EntityDamageByEntityEvent) {
         // Damage from a cloud is looked up with the cloud as damager, and only for the
-        // ENTITY_ATTACK cause.
-        if (e.cause == EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
+        // MAGIC cause that a harming cloud deals.
+        if (e.cause == EntityDamageEvent.DamageCause.MAGIC) {
             if (thrownPotions.containsKey(e.damager.entityId)) {
                 val attacker = thrownPotions[e.damager.entityId]
                 processDamage(e, attacker)

@@ -140,7 +140,7 @@ class PlayerMoveListener : ListenersManager() {
         // Skips damage already cancelled, including rescue falls from onPlayerVoidDeath.
         if (e.isCancelled) return
 
-        val damage = e.damage
+        val damage = e.finalDamage
         if (e.entity !is Player) return
 
         val player = e.entity as Player

@@ -1,4 +1,4 @@
 // Stand-in for Bukkit's org.bukkit.event.block.Action (Paper API), written for IslandCore's calls.
 package org.bukkit.event.block;
 
-public enum Action { LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, PHYSICAL }
+public enum Action { LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL }

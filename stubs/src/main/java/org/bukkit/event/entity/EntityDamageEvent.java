@@ -9,6 +9,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final DamageCause cause;
     private double damage;
+    private double armor;
     private boolean cancel;
 
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
@@ -17,11 +18,19 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.damage = damage;
     }
 
+    /** Damage that the damagee's armour lowers by {@code armor} (a negative modifier, as the server reckons it). */
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage, double armor) {
+        this(damagee, cause, damage);
+        this.armor = armor;
+    }
+
     public DamageCause getCause() { return cause; }
 
     public double getDamage() { return damage; }
 
     public void setDamage(double damage) { this.damage = damage; }
+
+    public double getFinalDamage() { return damage + armor; }
 
     public boolean isCancelled() { return cancel; }
 
@@ -32,5 +41,5 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 
-    public enum DamageCause { CONTACT, ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, ENTITY_EXPLOSION }
+    public enum DamageCause { CONTACT, ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, ENTITY_EXPLOSION, MAGIC }
 }

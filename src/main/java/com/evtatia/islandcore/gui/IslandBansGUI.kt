@@ -2,6 +2,7 @@ package com.evtatia.islandcore.gui
 
 import com.github.supergluelib.foundation.util.ItemBuilder
 import com.github.supergluelib.guis.GUI
+import com.github.supergluelib.guis.getNextAvailableSlot
 import com.github.supergluelib.guis.setBorder
 import com.evtatia.islandcore.islands.Island
 import com.evtatia.skyblockapi.user.User
@@ -52,21 +53,19 @@ class IslandBansGUI(val user: User,
             // slot 4 always holds the info item.
             setBorder(if(island.bans.isEmpty()) redBorder else grayBroder)
             setItem(4, info(island))
-            // Ban heads start at slot 10, just inside the border of the 45-slot (5-row) inventory,
-            // and go up by one per ban with no wrap or paging.
-            var i = 10
+            // Ban heads take the free slots from slot 10, inside the border of the 45-slot (5-row)
+            // inventory, as many as its 21 inner slots hold.
             if(island.bans.isEmpty()){
                 // Slot 22 is the centre of the 5x9 grid.
                 setItem(22, barrier)
             }else{
-                island.bans.values.forEach { ban ->
-                    this@IslandBansGUI.setDynamicButton(this, i, { bannedPlayer(ban.uniqueId) }).onClick {
+                island.bans.values.take(21).forEach { ban ->
+                    this@IslandBansGUI.setDynamicButton(this, getNextAvailableSlot(10), { bannedPlayer(ban.uniqueId) }).onClick {
                         // Removes the ban by its key, then reopens the GUI so the list, border and
                         // count are rebuilt.
                         island.bans.remove(ban.uniqueId)
                         open(player)
                     }
-                    i++
                 }
             }
 

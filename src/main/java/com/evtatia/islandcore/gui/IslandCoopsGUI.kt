@@ -2,6 +2,7 @@ package com.evtatia.islandcore.gui
 
 import com.github.supergluelib.foundation.util.ItemBuilder
 import com.github.supergluelib.guis.GUI
+import com.github.supergluelib.guis.getNextAvailableSlot
 import com.github.supergluelib.guis.setBorder
 import com.evtatia.islandcore.IslandCore
 import com.evtatia.islandcore.gui.permissions.CoopPermissionsGUI
@@ -74,12 +75,11 @@ class IslandCoopsGUI(val user: User, val island: Island) : GUI() {
         setItem(4, info)
 
 
-        // Coop heads fill consecutive slots from 10, the first slot inside the border on the
-        // middle row.
-        var i = 10
+        // Coop heads fill the free slots from 10, the seven slots inside the border on the middle
+        // row.
         if (!coops) setItem(13, barrier)
-        else island.coops.values.map { it.uniqueId to kickCoopItem(it.uniqueId, island, user) }.forEach { (uuid,item) ->
-            setButton(i++ , item) {
+        else island.coops.values.take(7).map { it.uniqueId to kickCoopItem(it.uniqueId, island, user) }.forEach { (uuid,item) ->
+            setButton(getNextAvailableSlot(10), item) {
             }.onClick { clickData ->
                 if (island.hasPermission(user, PermissionFlag.MODIFY_COOPS)) {
                     island.removeCoop(user, uuid)

@@ -3,6 +3,7 @@ package com.evtatia.islandcore.gui
 import com.github.supergluelib.foundation.util.ItemBuilder
 import com.github.supergluelib.guis.GUI
 import com.github.supergluelib.guis.GUIManager
+import com.github.supergluelib.guis.getNextAvailableSlot
 import com.github.supergluelib.guis.setBorder
 import com.evtatia.islandcore.IslandCore
 import com.evtatia.islandcore.gui.permissions.VisitorPermissionsGUI
@@ -90,20 +91,19 @@ class IslandVisitorsGUI(val user: User, val island: Island): GUI() {
             // visitors; slot 13 then shows the barrier instead of skulls.
             setBorder(if (visitors) pane else emptyPane)
             setItem(4, info)
-            var i = 10
             if (!visitors) {
                 setItem(13, barrier)
             } else {
                 // Each skull is built once when the inventory is generated, so its lore shows the
                 // viewer's permission at that moment.
-                island.visitors.map { visitor ->
+                island.visitors.take(7).map { visitor ->
                     val skull = createSkull(uuid = visitor.uniqueId, island = island, user = user)
                     visitor to skull
                 }.forEach {
                     val visitor = it.first
                     val skull = it.second
                     // Left click expels the visitor, right click bans them
-                    setButton(i, skull) { clickData ->
+                    setButton(getNextAvailableSlot(10), skull) { clickData ->
                         if (!island.hasPermission(user, PermissionFlag.MODIFY_VISITORS)) {
                             return@setButton
                         } else {
@@ -119,10 +119,8 @@ class IslandVisitorsGUI(val user: User, val island: Island): GUI() {
                             }
                         }
                     }
-                    // Skulls fill slots upward from 10; with 27 slots and a border, slots 10 to 16
-                    // form the only inner row, so an eighth visitor would land on the border at
-                    // 17.
-                    i++
+                    // Skulls fill the free slots from 10; with 27 slots and a border, slots 10 to
+                    // 16 form the only inner row, so seven visitors are shown.
                 }
             }
             // The expel-all button appears only when at least one visitor is present, and its lore

@@ -53,4 +53,11 @@ class CoopsTest : Teams() {
         assertEquals("Alex is already a coop of your island.", steve.said().last())
         assertEquals(2, fired("IslandInviteSendEvent").size)
     }
+
+    @Test
+    fun `coops screen keeps the heads inside the border`() {
+        val steve = join("Steve"); tick(6)
+        (1..8).forEach { islandOf(steve)!!.call("addCoop", join("C$it").user) }
+        assertEquals("Coops of your island." to 7, steve.open("/coops").let { steve.name(17) to (10..16).count { steve.name(it).startsWith("C") } })
+    }
 }

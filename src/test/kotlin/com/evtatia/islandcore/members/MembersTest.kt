@@ -89,4 +89,11 @@ class MembersTest : Teams() {
         assertEquals(listOf("You don't have the island.", "You don't have the island.", "You don't have the island. Create one by using /create."),
             listOf("/members", "/coops", "/permissions").flatMap { dave.run(it) })
     }
+
+    @Test
+    fun `members screen keeps the heads inside the border`() {
+        val steve = join("Steve"); tick(6)
+        (1..7).forEach { islandOf(steve)!!.call("addMember", join("M$it").user) }
+        assertEquals("Members of your island." to 7, steve.open("/members").let { steve.name(17) to (10..16).count { steve.name(it).isNotEmpty() } })
+    }
 }

@@ -140,4 +140,12 @@ class ExpelBanTest : VisitBase() {
         bob.visit(alice)
         assertEquals(listOf("You have to be on your island to use this command."), bob.run("/visitors"))
     }
+
+    @Test
+    fun `bans keeps eight heads inside the border`() {
+        val alice = join("Alice"); tick(6)
+        (1..8).forEach { islandOf(alice)!!.call("addBan", join("P$it").user) }
+        alice.run("/bans")
+        assertEquals("Banned players on your island." to (1..8).map { "P$it" }.toSet(), alice.label(17) to ((10..16) + 19).map { alice.label(it) }.toSet())
+    }
 }

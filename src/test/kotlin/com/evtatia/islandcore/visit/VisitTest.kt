@@ -119,4 +119,14 @@ class VisitTest : VisitBase() {
         alice.run("/close")
         assertEquals(listOf("Bob"), ex.server.tabComplete(carl, "/visit "))
     }
+
+    @Test
+    fun `the warp list keeps eight warps inside the border`() {
+        val alice = join("Alice"); val bob = join("Bob"); tick(6)
+        val warp = pluginClass("islands.islandregistries.Warp").constructors.first { it.parameterCount == 5 }
+        val warps = islandOf(alice)!!.prop("warps") as MutableMap<Any, Any>
+        (1..8).forEach { warps["w$it"] = warp.newInstance("w$it", alice.uniqueId, false, alice.location, 0L) }
+        bob.run("/visit Alice"); bob.click(14)
+        assertEquals("List of warps available for you" to 8, bob.label(17) to (0 until 36).count { bob.label(it)?.startsWith("w") == true })
+    }
 }

@@ -91,4 +91,12 @@ class VisitorsTest : VisitBase() {
         assertTrue("You've been teleported to Alice island!" in carl.run("/accept Alice"))
         assertTrue(carl.on(alice))
     }
+
+    @Test
+    fun `visitors keeps the heads inside the border`() {
+        val alice = join("Alice"); tick(6)
+        (1..8).forEach { join("V$it").teleport(alice.location) }
+        alice.run("/visitors")
+        assertEquals("visitors of your island." to 7, alice.label(17) to (10..16).count { alice.label(it)!!.startsWith("V") })
+    }
 }

@@ -167,4 +167,13 @@ class WarpsTest : ServerTest() {
         assertEquals("You have removed lake successfully.", p.said().last())
         assertEquals(0, warps(p).size)
     }
+
+    @Test
+    fun `warps screen keeps the warps inside the border`() {
+        val p = join("Steve"); tick(6)
+        val warp = pluginClass("islands.islandregistries.Warp").constructors.first { it.parameterCount == 5 }
+        (1..8).forEach { (islandOf(p)!!.prop("warps") as MutableMap<Any, Any>)["w$it"] = warp.newInstance("w$it", p.uniqueId, false, p.location, 0L) }
+        p.run("/warps")
+        assertEquals("Warps of your island." to 7, p.label(17) to (10..16).count { p.item(it) == Material.ENDER_EYE })
+    }
 }

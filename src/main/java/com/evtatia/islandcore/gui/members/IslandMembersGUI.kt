@@ -2,6 +2,7 @@ package com.evtatia.islandcore.gui.members
 
 import com.github.supergluelib.foundation.util.ItemBuilder
 import com.github.supergluelib.guis.GUI
+import com.github.supergluelib.guis.getNextAvailableSlot
 import com.github.supergluelib.guis.setBorder
 import com.github.supergluelib.guis.setNextAvailableSlot
 import com.evtatia.islandcore.IslandCore
@@ -36,23 +37,20 @@ class IslandMembersGUI(val user: User, val island: Island) : GUI() {
 
             inv.setItem(4, info)
 
-            var i = 10
             // Fewer than two members means the island holds only one entry, so a barrier is shown
             // instead of any heads.
             if (island.members.size < 2) {
                 inv.setItem(13, barrier)
             } else {
-                val icons = island.members.values.map { Pair(it, memberItem(island, it, user)) }
+                val icons = island.members.values.take(7).map { Pair(it, memberItem(island, it, user)) }
 
                 icons.forEach { (islandMember, islandMemberItem) ->
                     if (island.hasPermission(user, PermissionFlag.MODIFY_MEMBERS) && !islandMember.isOwner())
-                        setGUIButton(inv, i, islandMemberItem) { IslandMemberEditorGUI(user, islandMember, island) }
+                        setGUIButton(inv, inv.getNextAvailableSlot(10), islandMemberItem) { IslandMemberEditorGUI(user, islandMember, island) }
                     else
                         inv.setNextAvailableSlot { islandMemberItem }
-                    // i advances for every member, including ones placed with
-                    // setNextAvailableSlot, so editable buttons land at 10 plus the member's
-                    // position in iteration order.
-                    i++
+                    // Both kinds of head take the next free slot inside the border, so the seven
+                    // inner slots 10 to 16 hold them in iteration order.
                 }
             }
 

@@ -2,6 +2,7 @@ package com.evtatia.islandcore.gui.visitGUI
 
 import com.github.supergluelib.foundation.util.ItemBuilder
 import com.github.supergluelib.guis.GUI
+import com.github.supergluelib.guis.getNextAvailableSlot
 import com.github.supergluelib.guis.setBorder
 import com.evtatia.islandcore.islands.Island
 import com.evtatia.islandcore.islands.islandregistries.Warp
@@ -41,16 +42,15 @@ class VisitIslandWarpsGUI(
             setBorder(barrier)
         }
 
-        // Buttons start at slot 10, the second slot of the second row. The index only advances for
-        // warps actually shown, so there are no gaps.
-        var index = 1
-        warps.forEach { warp ->
+        // Buttons take the free slots from slot 10, the fourteen slots inside the border, so
+        // there are no gaps.
+        warps.take(14).forEach { warp ->
             // if island is closed and player is not an island member - dont show.
             if (!(island.isOpen)) {
                 if (!island.isMember(user))
                     return@forEach
             }
-            setDynamicButton(9 + index++, { ItemBuilder(
+            setDynamicButton(getNextAvailableSlot(10), { ItemBuilder(
                 Material.valueOf(warp.warpItem),
                 "&a${warp.name}",
             ).lore(listOf("&7Click to teleport", "&7to this warp.")).itemName(warp.name).build() }).onClick {

@@ -2,6 +2,7 @@ package com.evtatia.islandcore.gui.warps
 
 import com.github.supergluelib.foundation.util.ItemBuilder
 import com.github.supergluelib.guis.GUI
+import com.github.supergluelib.guis.getNextAvailableSlot
 import com.github.supergluelib.guis.setBorder
 import com.evtatia.islandcore.islands.Island
 import com.evtatia.islandcore.islands.islandmanager.IslandManager
@@ -42,15 +43,13 @@ class IslandWarpsGUI(val user: User, val island: Island, val sort: SortType = So
                     warpsList.add(warp)
                 }
             }
-            // Warp buttons start at slot 10 and take consecutive slots with no cap, so enough
-            // warps run over the border and the sort button in slot 22.
-            var i = 10
+            // Warp buttons take the free slots from slot 10, the seven slots inside the border.
             // Empty warps means "no warps at all" (barrier set earlier) or "none match this sort";
             // both put a barrier in slot 13, this one overriding the first.
             if (warpsList.isEmpty()) this.setItem(13, ItemBuilder(Material.BARRIER, "&cThere is no warps for ${sort.name} sort.").itemName("barrier").build())
             else {
-                warpsList.forEach { warp ->
-                    this.setDynamicButton(i++, { getWarpItem(warp, island, user) })
+                warpsList.take(7).forEach { warp ->
+                    this.setDynamicButton(getNextAvailableSlot(10), { getWarpItem(warp, island, user) })
                         .onClick {
                             if (it.clickType.isLeftClick) island.teleportToWarp(user, warp)
                             // Right click opens the editor only with EDIT_WARPS; a left click

@@ -176,4 +176,12 @@ class WarpsTest : ServerTest() {
         p.run("/warps")
         assertEquals("Warps of your island." to 7, p.label(17) to (10..16).count { p.item(it) == Material.ENDER_EYE })
     }
+
+    @Test
+    fun `warp editor refuses to rename a warp to another warp's name`() {
+        val (p, _) = steveAndAlex()
+        p.walk(-21, 0); p.run("/setwarp public two")
+        p.run("/warps"); p.click(10, ClickType.RIGHT); p.click(10); p.type("two")
+        assertEquals("This warp already exists on your island!" to setOf("one", "two"), p.said().last() to warps(p).keys)
+    }
 }

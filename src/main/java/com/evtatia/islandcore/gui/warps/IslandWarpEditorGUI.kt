@@ -79,6 +79,10 @@ class IslandWarpEditorGUI(val user: User, val warp: Warp, val island: Island): G
                     user.sendColoured("&cThis warp doesn't exist anymore.")
                     listOf(AnvilGUI.ResponseAction.close())
                 }
+                if(island.existWarp(name)) {
+                    user.sendColoured("&cThis warp already exists on your island!")
+                    return@onClick listOf(AnvilGUI.ResponseAction.close())
+                }
                 user.sendColoured("&aYou've changed " + warp.name + " warp name to ${name} successfully!")
                 // The map is keyed by name, so the old key is removed before the rename and the
                 // warp is put back under the new name; putting it back before removing would keep

@@ -164,4 +164,12 @@ class IslandCommandsTest : IslandTest() {
         assertEquals(listOf("This user doesn't have the island."), root.run("/islandadmin set size Root 80"))
         assertEquals(50, islandOf(a)!!.prop("sizeLevel"))
     }
+
+    @Test
+    fun `sethome is refused in another world`() {
+        val a = player("Alice")
+        a.teleport(spawn)
+        assertEquals(listOf("This location is unsafe to create a new home location."), a.run("/sethome"))
+        assertEquals(at(0.5, 100.0, 0.5), home(a))
+    }
 }

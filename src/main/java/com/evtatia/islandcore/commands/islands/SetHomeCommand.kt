@@ -31,14 +31,10 @@ class SetHomeCommand : Command("sethome", arrayOf("zapiszdom", "przestawdom")) {
             return false
         }
 
-        // The safety check only applies inside the island world
+        // A spot off the island, in any world, counts as unsafe
         if(!com.evtatia.islandcore.utils.Utils.isSafe(player.location, island)){
-            // Outside the island world an unsafe result is ignored, so a home may be set in
-            // another world.
-            if(player.location.world == IslandManager.instance.getWorld()) {
-                player.sendColoured("&cThis location is unsafe to create a new home location.")
-                return false
-            }
+            player.sendColoured("&cThis location is unsafe to create a new home location.")
+            return false
         }
 
         return true

@@ -148,4 +148,12 @@ class ExpelBanTest : VisitBase() {
         alice.run("/bans")
         assertEquals("Banned players on your island." to (1..8).map { "P$it" }.toSet(), alice.label(17) to ((10..16) + 19).map { alice.label(it) }.toSet())
     }
+
+    @Test
+    fun `islandban tells a player elsewhere but leaves them there`() {
+        val alice = join("Alice"); val bob = join("Bob"); tick(6)
+        bob.teleport(Bukkit.getWorld("world")!!.spawnLocation)
+        alice.run("/islandban Bob")
+        assertEquals(Bukkit.getWorld("world")!!.spawnLocation to "You've been banned from Alice island.", bob.location to bob.last())
+    }
 }

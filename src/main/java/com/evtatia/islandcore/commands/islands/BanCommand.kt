@@ -107,12 +107,16 @@ class BanCommand: Command {
 
         sendColoured(player, "&aYou've banned ${toBan.getName()} from your island.")
 
-        // An offline target is banned but not moved or told.
+        // An offline target is banned but not moved or told; one elsewhere is told but not moved.
         val toBanP = toBan.asPlayer() ?: return
 
         val tIsland = IslandManager.getIsland(toBan)
 
-        if(tIsland != null) {
+        if(!island.isInIsland(toBanP.location)) {
+
+            toBan.sendColoured("&cYou've been banned from ${island.name} island.")
+
+        } else if(tIsland != null) {
 
             // A banned player with their own island is sent home there; otherwise to the skyblock
             // spawn.

@@ -149,7 +149,7 @@ class ItemVaultGUI(
                             island,
                             transactionType,
                             lowerOrRaiseAmount,
-                            materials[item.material.name]!!,
+                            materials[item.material.name] ?: 1,
                             canWithdraw,
                             canAdd
                         )
@@ -158,8 +158,8 @@ class ItemVaultGUI(
                     .onClick {
                         // Every vault item gets a key in materials when the default map is built,
                         // and the map is passed on to each rebuilt GUI; an item added to the vault
-                        // after that has no key, so this lookup throws.
-                        val amount: Int = materials[item.material.name]!!
+                        // after that has no key, so it starts at the default amount of 1.
+                        val amount: Int = materials[item.material.name] ?: 1
                         val materialName: String = item.material.name
                         val level = IslandLevelsManager.instance.getLevel(island.levelHandler.level)
 

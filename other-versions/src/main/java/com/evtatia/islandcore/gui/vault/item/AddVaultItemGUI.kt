@@ -71,11 +71,10 @@ class AddVaultItemGUI(private val player: Player, private val island: Island, pr
             // start.
             removeNotAvailableItems.forEach { material ->
                 inv.setDynamicButton(inv.getNextAvailableSlot(10)) { convertToItemStack(material) }.updateOnClick(true).onClick {
-                    // The menu is rebuilt with the same page before the item is added, so the new
-                    // inventory is generated while the clicked material is still absent from the
-                    // vault.
-                    AddVaultItemGUI(it.player, island, page).open(it.player)
+                    // The item is added before the menu is rebuilt with the same page, so the new
+                    // inventory no longer lists the clicked material.
                     island.itemVault.createNewItem(it.player, material)
+                    AddVaultItemGUI(it.player, island, page).open(it.player)
                     // The non-null assertion throws if the clicking player has no user record, and
                     // then the confirmation message is never sent.
                     island.memberHandler.sendMessageToMembers("player.added.new.item", it.player.asUser()!!, material)

@@ -11,7 +11,7 @@ import com.evtatia.islandcore.islands.Island
 import com.evtatia.islandcore.islands.handlers.permissions.PermissionFlag
 import com.evtatia.islandcore.islands.handlers.pvp.IslandPvPAgreementHandler
 import com.evtatia.islandcore.islands.invites.UserInvites
-import com.evtatia.islandcore.translations.TranslationsUtil
+import com.evtatia.islandcore.translations.TranslationsUtil.islandCoreTranslation
 import com.evtatia.skyblockapi.invitations.Invite
 import com.evtatia.skyblockapi.invitations.Type
 import com.evtatia.skyblockapi.user.User
@@ -126,7 +126,7 @@ class IslandPvPGUI(private val player: Player, private val user: User, private v
 
                 listOf(AnvilGUI.ResponseAction.close())
             }
-            .text(TranslationsUtil.islandCoreTranslation("nickname", player))
+            .text("nickname".islandCoreTranslation(player))
             .title("zapros do pvp")
             .plugin(IslandCore.instance)
             .open(user.asPlayer())

@@ -38,12 +38,12 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
                 // User, nothing happens.
                 val user = invite.invited.asUser() ?: return@click
                 i.cancelInvite( user, this@IslandInvitesGUI.user )
-                // After cancelling, close when no requests remain, otherwise reopen the same page
-                // to show the shortened list.
+                // After cancelling, close when no requests remain, otherwise reopen the same page,
+                // or the one before when this page is left empty, to show the shortened list.
                 if( i.getInvites().isEmpty() ){
                     GUIManager.closeGui( player )
                     this@IslandInvitesGUI.user.sendColoured("&cThere is no more requests sent from your island.")
-                }else IslandInvitesGUI( this@IslandInvitesGUI.user, i, page ).open(player)
+                }else IslandInvitesGUI( this@IslandInvitesGUI.user, i, if( PageUtil.isPageValid( i.getInvites(), page, 28 ) ) page else page - 1 ).open(player)
             }
         }
     }

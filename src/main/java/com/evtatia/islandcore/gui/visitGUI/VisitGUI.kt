@@ -110,9 +110,9 @@ class VisitGUI(var user: User, var island: Island) : GUI() {
         val privateWarps = island.warps.values.filter { it.isPrivate }
         val publicWarps = island.warps.values.filter { !it.isPrivate }
 
-        if (privateWarps.isEmpty() && publicWarps.isEmpty()) {
-            // No warps at all: only the island head in the centre slot. Admins may re-teleport
-            // even while already standing on the island; others may not.
+        if (privateWarps.isEmpty() && publicWarps.isEmpty() && !island.isMember(user)) {
+            // No warps at all, for a non-member: only the island head in the centre slot. Admins
+            // may re-teleport even while already standing on the island; others may not.
             setDynamicButton(13, { visitItem(island, player, user) }).onClick {
                 if (island.isOpen && !island.isBanned(user) && (!island.isInIsland(player.location) || player.hasPermission("hyperiol.islandcore.admin"))) {
                     island.teleportVisitor(user)
@@ -193,8 +193,8 @@ class VisitGUI(var user: User, var island: Island) : GUI() {
             // open, closed and banned checks.
             val warps = island.warps.values
 
-            // Never true here, because reaching this branch requires at least one warp; the check
-            // at the top already returned for an empty map.
+            // True only for members, since the check at the top already returned for others with
+            // an empty map.
             if (warps.isEmpty()) {
                 setDynamicButton(13,{ visitItem(island, player, user) }).onClick {
                     // Members and admins are sent to the island home rather than the visitor

@@ -28,8 +28,8 @@ class VisitIslandWarpsGUI(
 
         val warps = mutableListOf<Warp>()
         island.warps.values.forEach { warp ->
-            // if player is not a member, hide warps that are private
-            if (!(island.isMember(user)) && warp.isPrivate)
+            // if player is not a member, hide warps that are private, and all of a closed island's
+            if (!(island.isMember(user)) && (warp.isPrivate || !island.isOpen))
                 return@forEach
             warps.add(warp)
         }

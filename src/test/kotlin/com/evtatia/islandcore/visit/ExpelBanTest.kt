@@ -140,4 +140,20 @@ class ExpelBanTest : VisitBase() {
         bob.visit(alice)
         assertEquals(listOf("You have to be on your island to use this command."), bob.run("/visitors"))
     }
+
+    @Test
+    fun `bans keeps eight heads inside the border`() {
+        val alice = join("Alice"); tick(6)
+        (1..8).forEach { islandOf(alice)!!.call("addBan", join("P$it").user) }
+        alice.run("/bans")
+        assertEquals("Banned players on your island." to (1..8).map { "P$it" }.toSet(), alice.label(17) to ((10..16) + 19).map { alice.label(it) }.toSet())
+    }
+
+    @Test
+    fun `islandban tells a player elsewhere but leaves them there`() {
+        val alice = join("Alice"); val bob = join("Bob"); tick(6)
+        bob.teleport(Bukkit.getWorld("world")!!.spawnLocation)
+        alice.run("/islandban Bob")
+        assertEquals(Bukkit.getWorld("world")!!.spawnLocation to "You've been banned from Alice island.", bob.location to bob.last())
+    }
 }

@@ -167,4 +167,21 @@ class WarpsTest : ServerTest() {
         assertEquals("You have removed lake successfully.", p.said().last())
         assertEquals(0, warps(p).size)
     }
+
+    @Test
+    fun `warps screen keeps the warps inside the border`() {
+        val p = join("Steve"); tick(6)
+        val warp = pluginClass("islands.islandregistries.Warp").constructors.first { it.parameterCount == 5 }
+        (1..8).forEach { (islandOf(p)!!.prop("warps") as MutableMap<Any, Any>)["w$it"] = warp.newInstance("w$it", p.uniqueId, false, p.location, 0L) }
+        p.run("/warps")
+        assertEquals("Warps of your island." to 7, p.label(17) to (10..16).count { p.item(it) == Material.ENDER_EYE })
+    }
+
+    @Test
+    fun `warp editor refuses to rename a warp to another warp's name`() {
+        val (p, _) = steveAndAlex()
+        p.walk(-21, 0); p.run("/setwarp public two")
+        p.run("/warps"); p.click(10, ClickType.RIGHT); p.click(10); p.type("two")
+        assertEquals("This warp already exists on your island!" to setOf("one", "two"), p.said().last() to warps(p).keys)
+    }
 }

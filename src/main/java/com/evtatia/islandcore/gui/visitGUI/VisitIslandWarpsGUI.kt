@@ -45,11 +45,6 @@ class VisitIslandWarpsGUI(
         // Buttons take the free slots from slot 10, the fourteen slots inside the border, so
         // there are no gaps.
         warps.take(14).forEach { warp ->
-            // if island is closed and player is not an island member - dont show.
-            if (!(island.isOpen)) {
-                if (!island.isMember(user))
-                    return@forEach
-            }
             setDynamicButton(getNextAvailableSlot(10), { ItemBuilder(
                 Material.valueOf(warp.warpItem),
                 "&a${warp.name}",

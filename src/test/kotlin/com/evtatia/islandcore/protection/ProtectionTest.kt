@@ -163,6 +163,11 @@ class ProtectionTest : ServerTest() {
 
     @Test
     fun `BlockInteractionListener - clicking or breaking a block needs the flag of the block, or of the item held`() {
+        // A new visitor may neither dye nor edit signs: DyeListener refuses the dye first, and the refusal is told once.
+        val n = vis.messages.size
+        assertTrue(click(vis, blk(on, CHERRY_SIGN), RED_DYE).also(::fire).isCancelled)
+        assertEquals(listOf("You can't use dye on this island."), vis.said(n))
+        age()
         for ((m, flag, x) in listOf(Triple(CHEST, "OPEN_CHESTS", "open chests"), Triple(BARREL, "OPEN_BARRELS", "open barrels"),
             Triple(FURNACE, "USE_FURNACE", "use furnaces, blast furnaces, campfires, or smokers"), Triple(HOPPER, "USE_HOPPERS", "use hoppers"),
             Triple(SHULKER_BOX, "OPEN_SHULKERBOX", "use shulker boxes"), Triple(ENDER_CHEST, "USE_ENDER_CHEST", "use ender chests"),

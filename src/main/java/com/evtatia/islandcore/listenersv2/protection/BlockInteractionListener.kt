@@ -23,12 +23,13 @@ import org.bukkit.event.player.PlayerInteractEvent
 
 class BlockInteractionListener : ListenersManager() {
     // Not ignoreCancelled: a click in the air arrives already cancelled, and it still has to be checked.
+    // A block click that an earlier handler has already cancelled is left alone.
     @EventHandler(priority = EventPriority.NORMAL)
     fun onPlayerInteract(e: PlayerInteractEvent) {
         val block = e.clickedBlock
 
-        // Only right-clicks, on a block or in the air, go further. Left-clicks are ignored.
-        if (! (e.action == Action.RIGHT_CLICK_BLOCK && block != null || e.action == Action.RIGHT_CLICK_AIR)) {
+        // Only right-clicks, on a block not yet cancelled or in the air, go further. Left-clicks are ignored.
+        if (! (e.action == Action.RIGHT_CLICK_BLOCK && block != null && !e.isCancelled || e.action == Action.RIGHT_CLICK_AIR)) {
             return
         }
 

@@ -16,8 +16,8 @@ import org.bukkit.entity.Player
 class LeaveCommand : Command("leave", arrayOf("odejdz", "quit", "opuść", "opusc")) {
 
     override fun canExecute(player: Player, args: Array<out String>): Boolean {
-        val player1 = player.asUser() ?: return false
-        val island = IslandManager.getIsland(player1)
+        val user = player.asUser() ?: return false
+        val island = IslandManager.getIsland(user)
         if(island == null) {
             player.sendColoured("&cYou are not the member of any island.")
             return false
@@ -35,12 +35,12 @@ class LeaveCommand : Command("leave", arrayOf("odejdz", "quit", "opuść", "opus
     }
 
     override fun execute(player: Player, args: Array<out String>) {
-        val player1 = player.asUser() ?: return
-        val island = IslandManager.getIsland(player1) ?: return
+        val user = player.asUser() ?: return
+        val island = IslandManager.getIsland(user) ?: return
 
         // Members are notified after leaving, so the loop below no longer reaches the leaver,
         // assuming leaveIsland drops them from members.
-        island.leaveIsland(player1)
+        island.leaveIsland(user)
 
         for(islandMember: IslandMember in island.members.values){
             val offlineUser = Bukkit.getOfflinePlayer(islandMember.uniqueId)

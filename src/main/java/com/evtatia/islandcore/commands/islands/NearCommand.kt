@@ -13,8 +13,8 @@ import org.bukkit.entity.Player
 class NearCommand : Command("near", arrayOf("sasiedzi", "sąsiedzi", "neighbors")) {
 
     override fun canExecute(player: Player, args: Array<out String>): Boolean {
-        val player1 = player.asUser() ?: return false
-        if(IslandManager.getIsland(player1) == null) {
+        val user = player.asUser() ?: return false
+        if(IslandManager.getIsland(user) == null) {
             player.sendColoured("&cYou don't have the island. Create one by using /create.")
             return false
         }
@@ -23,8 +23,8 @@ class NearCommand : Command("near", arrayOf("sasiedzi", "sąsiedzi", "neighbors"
     }
 
     override fun execute(player: Player, args: Array<out String>) {
-        val player1 = player.asUser() ?: return
-        val island = IslandManager.getIsland(player1) ?: return
+        val user = player.asUser() ?: return
+        val island = IslandManager.getIsland(user) ?: return
 
         // getNearIslands is given the Bukkit player, not the user, so it sends its own output.
         island.getNearIslands(player)

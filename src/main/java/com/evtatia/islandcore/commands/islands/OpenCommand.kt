@@ -16,13 +16,13 @@ import org.bukkit.entity.Player
 class OpenCommand : Command("open", arrayOf("otworz")) {
 
     override fun canExecute(player: Player, args: Array<out String>): Boolean {
-        val player1 = player.asUser() ?: return false
-        val island = IslandManager.getIsland(player1)
+        val user = player.asUser() ?: return false
+        val island = IslandManager.getIsland(user)
         if(island == null) {
             player.sendColoured("&cYou don't have the island")
             return false
         }
-        if(!island.hasPermission(player1, PermissionFlag.OPEN_ISLAND)) {
+        if(!island.hasPermission(user, PermissionFlag.OPEN_ISLAND)) {
             player.sendColoured("&cYou don't have enough permissions on your island to do that.")
             return false
         }
@@ -38,8 +38,8 @@ class OpenCommand : Command("open", arrayOf("otworz")) {
     }
 
     override fun execute(player: Player, args: Array<out String>) {
-        val player1 = player.asUser() ?: return
-        val island = IslandManager.getIsland(player1) ?: return
+        val user = player.asUser() ?: return
+        val island = IslandManager.getIsland(user) ?: return
 
         island.isOpen = true
 

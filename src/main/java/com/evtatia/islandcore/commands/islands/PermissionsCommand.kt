@@ -14,8 +14,8 @@ import org.bukkit.entity.Player
 class PermissionsCommand : Command("permissions") {
 
     override fun canExecute(player: Player, args: Array<out String>): Boolean {
-        val player1 = player.asUser() ?: return false
-        if(IslandManager.getIsland(player1) == null) {
+        val user = player.asUser() ?: return false
+        if(IslandManager.getIsland(user) == null) {
             player.sendColoured("&cYou don't have the island. Create one by using /create.")
             return false
         }
@@ -24,11 +24,11 @@ class PermissionsCommand : Command("permissions") {
     }
 
     override fun execute(player: Player, args: Array<out String>) {
-        val player1 = player.asUser() ?: return
-        val island = IslandManager.getIsland(player1) ?: return
+        val user = player.asUser() ?: return
+        val island = IslandManager.getIsland(user) ?: return
 
         // The GUI gets both the user and the island so it edits that island for that user.
-        PermissionsGUI(player1, island).open(player)
+        PermissionsGUI(user, island).open(player)
     }
 
     override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {

@@ -17,16 +17,16 @@ import org.bukkit.entity.Player
 class SetHomeCommand : Command("sethome", arrayOf("zapiszdom", "przestawdom")) {
 
     override fun canExecute(player: Player, args: Array<out String>): Boolean {
-        val player1 = player.asUser() ?: return false
+        val user = player.asUser() ?: return false
 
-        val island = IslandManager.getIsland(player1)
-        if(IslandManager.getIsland(player1) == null) {
+        val island = IslandManager.getIsland(user)
+        if(IslandManager.getIsland(user) == null) {
             player.sendColoured("&cYou don't have the island. Create one by using /create.")
             return false
         }
 
         // The non-null assertion holds because the null check above looks up the same island.
-        if(!island!!.hasPermission(player1, PermissionFlag.SET_HOME)){
+        if(!island!!.hasPermission(user, PermissionFlag.SET_HOME)){
             player.sendColoured("&cYou don't have enough permissions on your island to use this.")
             return false
         }
@@ -41,8 +41,8 @@ class SetHomeCommand : Command("sethome", arrayOf("zapiszdom", "przestawdom")) {
     }
 
     override fun execute(player: Player, args: Array<out String>) {
-        val player1 = player.asUser() ?: return
-        val island = IslandManager.getIsland(player1) ?: return
+        val user = player.asUser() ?: return
+        val island = IslandManager.getIsland(user) ?: return
 
         val location = player.location
 
@@ -62,7 +62,7 @@ class SetHomeCommand : Command("sethome", arrayOf("zapiszdom", "przestawdom")) {
 
         // The event is fired after the change and ignores any result, so a listener cannot stop
         // the move.
-        val homeChangeEvent = IslandHomeChangeEvent(player.location, island, player1)
+        val homeChangeEvent = IslandHomeChangeEvent(player.location, island, user)
         println("Calling the event!")
         Bukkit.getServer().pluginManager.callEvent(homeChangeEvent)
         println("Calling the event! 2")

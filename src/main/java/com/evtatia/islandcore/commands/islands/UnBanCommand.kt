@@ -17,13 +17,13 @@ import org.bukkit.entity.Player
 class UnBanCommand : Command("islandunban", arrayOf("odbanuj", "isunban")) {
 
     override fun canExecute(player: Player, args: Array<out String>): Boolean {
-        val player1 = player.asUser() ?: return false
-        val island = IslandManager.getIsland(player1)
+        val user = player.asUser() ?: return false
+        val island = IslandManager.getIsland(user)
         if(island == null) {
             player.sendColoured("&cYou don't have the island.")
             return false
         }
-        if(!island.hasPermission(player1, PermissionFlag.MODIFY_VISITORS)) {
+        if(!island.hasPermission(user, PermissionFlag.MODIFY_VISITORS)) {
             player.sendColoured("&cYou don't have enough permissions in your island to use this command.")
             return false
         }

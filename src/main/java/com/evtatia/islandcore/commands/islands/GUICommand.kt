@@ -18,8 +18,8 @@ class GUICommand : Command("menu") {
     }
 
     override fun execute(player: Player, args: Array<out String>) {
-        val u = player.asUser() ?: return
-        MenuGUI(u, IslandManager.getIsland(u)).open(player)
+        val user = player.asUser() ?: return
+        MenuGUI(user, IslandManager.getIsland(user)).open(player)
     }
 
     override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {

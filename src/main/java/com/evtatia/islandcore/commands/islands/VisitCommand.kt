@@ -15,20 +15,20 @@ import org.bukkit.entity.Player
  */
 class VisitCommand: Command("visit") {
     override fun canExecute(player : Player, args : Array<out String>) : Boolean {
-        val u = player.asUser() ?: return false
+        val user = player.asUser() ?: return false
         if (args.size != 1){
-            u.sendColoured("&cWrong amount of arguments! Use /visit <nickname>.")
+            user.sendColoured("&cWrong amount of arguments! Use /visit <nickname>.")
             return false
         }
         val target = args[0].asUser()
         if (target == null){
-            u.sendColoured("&cThis player is not registered with us.")
+            user.sendColoured("&cThis player is not registered with us.")
             return false
         }
 
         val island = IslandManager.getIsland(target)
         if (island == null) {
-            u.sendColoured("${ChatColor.RED}This player doesn't have the island.")
+            user.sendColoured("${ChatColor.RED}This player doesn't have the island.")
             return false
         }
         
@@ -39,9 +39,9 @@ class VisitCommand: Command("visit") {
         // Looks everything up again instead of reusing canExecute's results, and returns quietly
         // if any lookup now yields null.
         val target = args[0].asUser() ?: return
-        val pUser = player.asUser() ?: return
+        val user = player.asUser() ?: return
         val targetIsland = IslandManager.getIsland(target) ?: return
-        val gui = VisitGUI(pUser, targetIsland)
+        val gui = VisitGUI(user, targetIsland)
         gui.open(player)
     }
 
@@ -53,8 +53,8 @@ class VisitCommand: Command("visit") {
         val players : MutableList<String> = mutableListOf()
         val user = sender.asUser() ?: return emptyList()
         for (player in Bukkit.getOnlinePlayers()){
-            val u = player.asUser() ?: continue
-            val island = IslandManager.getIsland(u) ?: continue
+            val playerUser = player.asUser() ?: continue
+            val island = IslandManager.getIsland(playerUser) ?: continue
             // Skips islands the sender already belongs to.
             if (island.isMember(user.uniqueId)) continue
             if (island.isOpen) {

@@ -25,17 +25,17 @@ class IslandAdminCommand : Command("islandadmin", arrayOf("ia", "isadmin"), "hyp
     }
 
     override fun execute(player: Player, args: Array<String>)  {
-        val u = player.asUser() ?: return
+        val user = player.asUser() ?: return
         when(args[0]) {
             "set" -> {
                 // IslandAdminSetCommand reads args[1], so at least two arguments are needed before
                 // handing over.
                 if (args.size < 2){
-                    u.sendColoured("&cWrong amount of arguments. Use /islandadmin set size <player (island> <size (int)>.")
+                    user.sendColoured("&cWrong amount of arguments. Use /islandadmin set size <player (island> <size (int)>.")
                     return
                 }
                 // The constructor does all the work in its init block; the instance is not kept.
-                IslandAdminSetCommand(u, args)
+                IslandAdminSetCommand(user, args)
             }
         }
     }

@@ -30,18 +30,18 @@ class IslandAdminSetCommand(val user: User, val args: Array<String>) {
         }
     }
 
-    private fun processSize(str : String, size : Int){
+    private fun processSize(name : String, size : Int){
         // Returns without any message if the name doesn't resolve to a user.
-        val u = str.asUser() ?: return
-        val i = IslandManager.getIsland(u)
-        if (i == null) {
+        val target = name.asUser() ?: return
+        val island = IslandManager.getIsland(target)
+        if (island == null) {
             user.sendColoured("&cThis user doesn't have the island.")
             return
         }
         // Any Int goes to setSize unchecked, including zero and negative values.
-        i.setSize(size)
-        user.sendColoured("&aYou have successfully changed the size of ${i.name} island!")
+        island.setSize(size)
+        user.sendColoured("&aYou have successfully changed the size of ${island.name} island!")
         // Members get a notice naming the admin who changed the size.
-        i.sendMessageToMembers("&6${user.name} &7changed the size of your island to &6$size&7.")
+        island.sendMessageToMembers("&6${user.name} &7changed the size of your island to &6$size&7.")
     }
 }

@@ -16,11 +16,11 @@ class AcceptInvitationCommand : Command("accept") {
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val u = player.asUser() ?: return
+        val user = player.asUser() ?: return
         // The invite is looked up by the named player's island, so the argument is the inviter,
         // not the island.
-        val t = args[0].asUser() ?: return
-        UserInvites.acceptInvitation(u, t.islandId)
+        val inviter = args[0].asUser() ?: return
+        UserInvites.acceptInvitation(user, inviter.islandId)
     }
 
     override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {

@@ -16,11 +16,11 @@ class DenyInvitationCommand : Command("deny") {
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val u = player.asUser() ?: return
-        val t = args[0].asUser() ?: return
+        val user = player.asUser() ?: return
+        val inviter = args[0].asUser() ?: return
         // The invite is resolved by the named player's island id, so the argument is whoever sent
         // it.
-        UserInvites.denyIslandInvitation(u, t.islandId)
+        UserInvites.denyIslandInvitation(user, inviter.islandId)
     }
 
     override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {

@@ -17,40 +17,40 @@ import org.bukkit.entity.Player
 class InvitationsCommand : Command("invitations", "invs", "invites") {
 
     override fun canExecute(player: Player, args: Array<String>): Boolean {
-        val u = player.asUser() ?: return false
+        val user = player.asUser() ?: return false
 
-        val i = u.getIsland()
-        if(i != null) {
-            val invites = i.getInvites()
-            val userInvites = u.getIslandInvites()
+        val island = user.getIsland()
+        if(island != null) {
+            val invites = island.getInvites()
+            val userInvites = user.getIslandInvites()
             if(invites.isNullOrEmpty() && userInvites.isNullOrEmpty()) {
-                u.sendColoured("&cYou don't have any invitations to manage.")
+                user.sendColoured("&cYou don't have any invitations to manage.")
                 return false
             }
 
             // With no received invites, an island user still gets the GUI only if they hold
             // CANCEL_INVITATION; otherwise the same "nothing to manage" message is sent.
-            if(userInvites.isNullOrEmpty() && !i.hasPermission(u, PermissionFlag.CANCEL_INVITATION)) {
-                u.sendColoured("&cYou don't have any invitations to manage.")
+            if(userInvites.isNullOrEmpty() && !island.hasPermission(user, PermissionFlag.CANCEL_INVITATION)) {
+                user.sendColoured("&cYou don't have any invitations to manage.")
                 return false
             }
             return true
         }
 
         // Without an island only received invites count.
-        if(u.getIslandInvites().isNullOrEmpty()) {
-            u.sendColoured("&cYou don't have any invitations to manage.")
+        if(user.getIslandInvites().isNullOrEmpty()) {
+            user.sendColoured("&cYou don't have any invitations to manage.")
             return false
         }
         return true
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val u = player.asUser() ?: return
-        val i: Island? = u.getIsland()
+        val user = player.asUser() ?: return
+        val island: Island? = user.getIsland()
 
         // The island may be null here; the GUI is given it as is.
-        InvitesGUI(u, i).open(player)
+        InvitesGUI(user, island).open(player)
     }
 
     override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {

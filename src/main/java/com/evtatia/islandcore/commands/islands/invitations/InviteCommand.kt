@@ -44,30 +44,30 @@ class InviteCommand : Command("invite", "inv") {
             if(island.hasPermission(user, PermissionFlag.INVITE_COOP) || args[0].lowercase() != "coop") {
                 if(island.hasPermission(user, PermissionFlag.INVITE_MEMBER) || args[0].lowercase() != "member") {
                     if(island.hasPermission(user, PermissionFlag.INVITE_VISITOR) || args[0].lowercase() != "visit") {
-                        val u = args[1].asUser()
-                        if(u == null) {
+                        val target = args[1].asUser()
+                        if(target == null) {
                             user.sendColoured("&cThis player is not registered with us!")
                             return false
                         }
 
                         // Offline players cannot receive new invites.
-                        if(!u.isOnline) {
+                        if(!target.isOnline) {
                             user.sendColoured("&cThis user is currently offline and can't take any new invitations.")
                             return false
                         }
 
-                        if(island.isMember(u)) {
+                        if(island.isMember(target)) {
                             user.sendColoured("&cThis user is a member of your island.")
                             return false
                         }
                         // A coop cannot be invited again; for member or coop invites the user is
                         // told to remove the coop rank first.
-                        if(island.isCoop(u)) {
+                        if(island.isCoop(target)) {
                             user.sendColoured("&cThis user is a coop of your island.")
                             if(args[0] == "visit") {
                                 user.sendColoured("&cYou can only invite normal players to visit your island.")
                             } else {
-                                user.sendColoured("&cRemove ${u.name}'s coop rank and then add it to the island as a member.")
+                                user.sendColoured("&cRemove ${target.name}'s coop rank and then add it to the island as a member.")
                             }
                             return false
                         }
@@ -94,15 +94,15 @@ class InviteCommand : Command("invite", "inv") {
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val u = player.asUser() ?: return
-        val t = args[1].asUser() ?: return
-        val i = u.getIsland() ?: return
+        val user = player.asUser() ?: return
+        val target = args[1].asUser() ?: return
+        val island = user.getIsland() ?: return
 
         // args[0] was already normalised by canExecute, so valueOf receives a name that exists in
         // Type.
-        UserInvites.inviteToIsland(t, Invite(u.uniqueId, t.uniqueId, i.uniqueId, com.evtatia.skyblockapi.invitations.Type.valueOf(
+        UserInvites.inviteToIsland(target, Invite(user.uniqueId, target.uniqueId, island.uniqueId, com.evtatia.skyblockapi.invitations.Type.valueOf(
             args[0].uppercase()
-        )), i)
+        )), island)
     }
 
     override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {

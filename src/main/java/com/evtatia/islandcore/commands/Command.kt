@@ -72,12 +72,12 @@ abstract class Command: BukkitCommand {
 
     abstract fun execute(player: Player, args: Array<out String>)
 
-    override fun execute(commandSender: CommandSender, s: String, strings: Array<out String>): Boolean {
+    override fun execute(sender: CommandSender, commandLabel: String, args: Array<out String>): Boolean {
 
         // Console and other non-player senders are rejected without any message.
-        val p = commandSender as? Player ?: return false
+        val player = sender as? Player ?: return false
 
-        if(canExecute(p, strings)) execute(p, strings)
+        if(canExecute(player, args)) execute(player, args)
 
         // Returning false even after a successful run makes the server print the usage message if
         // one is set; the description and usage are left empty.

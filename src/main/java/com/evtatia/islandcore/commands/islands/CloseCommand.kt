@@ -51,10 +51,10 @@ class CloseCommand: Command {
 
 
         // Visitors go to their own island home, or to the main world spawn if they have none
-        for (visitors in island.visitors) {
+        for (islandVisitor in island.visitors) {
 
             // Visitors with no user record are skipped and stay on the closed island.
-            val visitor = visitors.uniqueId.asUser() ?: continue
+            val visitor = islandVisitor.uniqueId.asUser() ?: continue
             val vIsland = IslandManager.getIsland(visitor)
 
             if (vIsland != null) {

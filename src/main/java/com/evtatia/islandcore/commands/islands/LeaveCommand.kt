@@ -43,10 +43,10 @@ class LeaveCommand : Command("leave", arrayOf("odejdz", "quit", "opuść", "opus
         island.leaveIsland(user)
 
         for(islandMember: IslandMember in island.members.values){
-            val offlineUser = Bukkit.getOfflinePlayer(islandMember.uniqueId)
+            val offlinePlayer = Bukkit.getOfflinePlayer(islandMember.uniqueId)
             // Only online members get the notice; offline members get nothing.
-            if(offlineUser.isOnline){
-                offlineUser.player?.sendColoured("${player.name} just left your island and is no longer a member.")
+            if(offlinePlayer.isOnline){
+                offlinePlayer.player?.sendColoured("${player.name} just left your island and is no longer a member.")
             }
         }
 

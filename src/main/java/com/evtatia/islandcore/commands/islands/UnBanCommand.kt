@@ -35,12 +35,12 @@ class UnBanCommand : Command("islandunban", arrayOf("odbanuj", "isunban")) {
 
         // Names resolve only to registered users; an unknown name stops here before any ban
         // lookup.
-        val bannedPlayer = args[0].asUser()
-        if(bannedPlayer == null){
+        val bannedUser = args[0].asUser()
+        if(bannedUser == null){
             player.sendColoured("&cThis player is not registered with us.")
             return false
         }
-        if(!island.isBanned(bannedPlayer)){
+        if(!island.isBanned(bannedUser)){
             player.sendColoured("&cThis player is not banned on your island.")
             return false
         }
@@ -81,8 +81,8 @@ class UnBanCommand : Command("islandunban", arrayOf("odbanuj", "isunban")) {
 
         for(banned in island.bans.values) {
             // Banned players whose name the server does not know are left out of the suggestions.
-            val player = Bukkit.getOfflinePlayer(banned.uniqueId).name
-            if(player != null) list.add(player)
+            val name = Bukkit.getOfflinePlayer(banned.uniqueId).name
+            if(name != null) list.add(name)
         }
         // Names are sorted alphabetically, and the argument typed so far is not used as a filter.
         list.sort()

@@ -52,7 +52,7 @@ class CoopPermissionsGUI(val user: User, val island: Island, private val page: I
                         // The toggle inverts the value captured when this page was built, not the
                         // current map value, so two clicks on one stale view both write the same
                         // result.
-                        island.permissions.coopPermissions[permission] = !flag!!
+                        island.permissions.coopPermissions[permission] = !flag
                         // A new GUI is opened instead of editing this inventory, so every item
                         // label and page check is rebuilt from the updated map.
                         CoopPermissionsGUI(user, island, page).open(it.player)

@@ -18,7 +18,7 @@ import org.bukkit.inventory.Inventory
 class VisitorPermissionsGUI(var user: User, val island: Island, private val page: Int = 1) : GUI() {
 
     override fun generateInventory(): Inventory {
-        val inv = createInventory("Visitor Permissions", 54) {
+        return createInventory("Visitor Permissions", 54) {
 
             setBorder(GUIUtil.barrier("Visitor Permissions Of Your Island"))
 
@@ -75,7 +75,6 @@ class VisitorPermissionsGUI(var user: User, val island: Island, private val page
             if (PageUtil.isPageValid(permissions, page - 1, 28))
                 previousPageButton(this)
         }
-        return inv
     }
 
     private fun nextPageButton(inventory: Inventory) {

@@ -56,7 +56,7 @@ class IslandWarpEditorGUI(val user: User, val warp: Warp, val island: Island): G
                 if (slot != AnvilGUI.Slot.OUTPUT) {
                     return@onClick emptyList<AnvilGUI.ResponseAction>()
                 }
-                val name = stateSnapshot.text;
+                val name = stateSnapshot.text
                 // Checks run in this order, so an over-long name reports the length limit before
                 // its characters are checked; with the minimum below, valid names are 3 to 20
                 // characters.

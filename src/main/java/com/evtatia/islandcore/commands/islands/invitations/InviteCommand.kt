@@ -100,7 +100,7 @@ class InviteCommand : Command("invite", "inv") {
 
         // args[0] was already normalised by canExecute, so valueOf receives a name that exists in
         // Type.
-        UserInvites.inviteToIsland(target, Invite(user.uniqueId, target.uniqueId, island.uniqueId, com.evtatia.skyblockapi.invitations.Type.valueOf(
+        UserInvites.inviteToIsland(target, Invite(user.uniqueId, target.uniqueId, island.uniqueId, Type.valueOf(
             args[0].uppercase()
         )), island)
     }

@@ -36,7 +36,7 @@ class ItemVaultGUI(
 ): GUI() {
 
     override fun generateInventory(): Inventory {
-        val inv = createInventory(islandCoreTranslation("item.vault", player), 45) {
+        return createInventory(islandCoreTranslation("item.vault", player), 45) {
 
             val items = island.itemVault.items
             val canWithdraw = island.hasPermission(user, PermissionFlag.WITHDRAW_FROM_VAULT)
@@ -218,8 +218,6 @@ class ItemVaultGUI(
                     }
             }
         }
-
-        return inv
     }
 
     private fun noItems() = ItemBuilder(Material.BARRIER, islandCoreTranslation("no.items", player))

@@ -147,7 +147,7 @@ class IslandVisitorsGUI(val user: User, val island: Island): GUI() {
     ) {
         AnvilGUI.Builder()
             .onClick { slot: Int, stateSnapshot: StateSnapshot ->
-                if (slot != 2) {
+                if (slot != AnvilGUI.Slot.OUTPUT) {
                     return@onClick emptyList()
                 } else {
                     val name = stateSnapshot.text

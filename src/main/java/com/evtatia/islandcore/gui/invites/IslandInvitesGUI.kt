@@ -16,13 +16,13 @@ import com.evtatia.skyblockapi.user.UserExtensions.sendColoured
 import org.bukkit.inventory.Inventory
 
 /**
- * Paged list of invites sent from island i, 28 per page; page is 1-based.
+ * Paged list of invites sent from the island, 28 per page; page is 1-based.
  */
-class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1) : GUI() {
+class IslandInvitesGUI(val user: User, val island: Island, private val page: Int = 1) : GUI() {
 
     override fun generateInventory(): Inventory {
         // 28 matches the interior of a 54-slot chest with a one-slot border: 4 rows of 7.
-        val list = PageUtil.getPageItems(i.getInvites(), this@IslandInvitesGUI.page, 28)
+        val list = PageUtil.getPageItems(island.getInvites(), this@IslandInvitesGUI.page, 28)
         return createInventory( "Island Requests (page $page)", 54 ) {
             setBorder(this, Panes.BLACK)
             createList( list, this )
@@ -37,13 +37,13 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
                 // Clicking an invite cancels it; if the invited player cannot be resolved to a
                 // User, nothing happens.
                 val user = invite.invited.asUser() ?: return@click
-                i.cancelInvite( user, this@IslandInvitesGUI.user )
+                island.cancelInvite( user, this@IslandInvitesGUI.user )
                 // After cancelling, close when no requests remain, otherwise reopen the same page,
                 // or the one before when this page is left empty, to show the shortened list.
-                if( i.getInvites().isEmpty() ){
+                if( island.getInvites().isEmpty() ){
                     GUIManager.closeGui( player )
                     this@IslandInvitesGUI.user.sendColoured("&cThere is no more requests sent from your island.")
-                }else IslandInvitesGUI( this@IslandInvitesGUI.user, i, if( PageUtil.isPageValid( i.getInvites(), page, 28 ) ) page else page - 1 ).open(player)
+                }else IslandInvitesGUI( this@IslandInvitesGUI.user, island, if( PageUtil.isPageValid( island.getInvites(), page, 28 ) ) page else page - 1 ).open(player)
             }
         }
     }
@@ -52,9 +52,9 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
         setDynamicButton(inventory, 51, {
             // The arrow icon reflects whether a further page exists; the click re-checks because
             // the list may change while open.
-            if( PageUtil.isPageValid( i.getInvites(), this@IslandInvitesGUI.page + 1, 28 ) ) GUIUtil.nextPage( true ) else GUIUtil.nextPage( false )
+            if( PageUtil.isPageValid( island.getInvites(), this@IslandInvitesGUI.page + 1, 28 ) ) GUIUtil.nextPage( true ) else GUIUtil.nextPage( false )
         }).onClick {
-            if( PageUtil.isPageValid( i.getInvites(), page + 1, 28 )) IslandInvitesGUI(this@IslandInvitesGUI.user, i, this@IslandInvitesGUI.page + 1 ).open( player )
+            if( PageUtil.isPageValid( island.getInvites(), page + 1, 28 )) IslandInvitesGUI(this@IslandInvitesGUI.user, island, this@IslandInvitesGUI.page + 1 ).open( player )
             else return@onClick
         }
     }
@@ -63,9 +63,9 @@ class IslandInvitesGUI(val user: User, val i: Island, private val page: Int = 1)
         setDynamicButton(inventory, 47, {
             // Page 0 is treated as invalid by this check, so the first page shows a disabled
             // previous arrow.
-            if( PageUtil.isPageValid( i.getInvites(), this@IslandInvitesGUI.page - 1, 28 ) ) GUIUtil.previousPage( true ) else GUIUtil.previousPage( false )
+            if( PageUtil.isPageValid( island.getInvites(), this@IslandInvitesGUI.page - 1, 28 ) ) GUIUtil.previousPage( true ) else GUIUtil.previousPage( false )
         }).onClick {
-            if( PageUtil.isPageValid( i.getInvites(), page - 1, 28 ) ) IslandInvitesGUI( this@IslandInvitesGUI.user, i, this@IslandInvitesGUI.page - 1 ).open( player )
+            if( PageUtil.isPageValid( island.getInvites(), page - 1, 28 ) ) IslandInvitesGUI( this@IslandInvitesGUI.user, island, this@IslandInvitesGUI.page - 1 ).open( player )
             else return@onClick
         }
     }

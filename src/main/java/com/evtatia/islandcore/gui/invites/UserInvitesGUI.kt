@@ -14,12 +14,12 @@ import com.evtatia.skyblockapi.user.User
 import org.bukkit.event.inventory.ClickType
 import org.bukkit.inventory.Inventory
 
-class UserInvitesGUI(val u: User, private val page: Int = 1): GUI() {
+class UserInvitesGUI(val user: User, private val page: Int = 1): GUI() {
 
     override fun generateInventory(): Inventory {
         // Each page holds 28 invites, which fills the four inner rows of 7 slots left inside the
         // border of a 54-slot inventory; page 2 starts at the 29th invite.
-        val list = PageUtil.getPageItems(u.invites, page, 28)
+        val list = PageUtil.getPageItems(user.invites, page, 28)
 
         return createInventory("User Invitations", 54) {
             setBorder(Panes.BLACK)
@@ -38,10 +38,10 @@ class UserInvitesGUI(val u: User, private val page: Int = 1): GUI() {
             }.onClick {
                 // Left click accepts the invitation, any other click denies it
                 if(clickType == ClickType.LEFT) {
-                    UserInvites.acceptInvitation(u, invite.islandId)
+                    UserInvites.acceptInvitation(user, invite.islandId)
                     GUIManager.closeGui(player)
                 } else {
-                    UserInvites.denyIslandInvitation(u, invite.islandId)
+                    UserInvites.denyIslandInvitation(user, invite.islandId)
                     GUIManager.closeGui(player)
                 }
             }
@@ -52,20 +52,20 @@ class UserInvitesGUI(val u: User, private val page: Int = 1): GUI() {
         inventory.setDynamicButton(51) {
             // The icon is recomputed against the current invite list, so it shows as disabled when
             // no further page exists.
-            if(PageUtil.isPageValid(u.invites, page + 1, 28)) GUIUtil.nextPage(true) else GUIUtil.nextPage(false)
+            if(PageUtil.isPageValid(user.invites, page + 1, 28)) GUIUtil.nextPage(true) else GUIUtil.nextPage(false)
         }.onClick {
             // The check is repeated on click because the invite list can shrink while the menu is
             // open.
-            if(PageUtil.isPageValid(u.invites, page + 1, 28)) UserInvitesGUI(u, page + 1).open(player)
+            if(PageUtil.isPageValid(user.invites, page + 1, 28)) UserInvitesGUI(user, page + 1).open(player)
         }
     }
 
     private fun previousPageButton(inventory: Inventory) {
         inventory.setDynamicButton(47) {
             // Page 0 is expected to fail this check, so the button is disabled on the first page.
-            if(PageUtil.isPageValid(u.invites, page - 1, 28)) GUIUtil.previousPage(true) else GUIUtil.previousPage(false)
+            if(PageUtil.isPageValid(user.invites, page - 1, 28)) GUIUtil.previousPage(true) else GUIUtil.previousPage(false)
         }.onClick {
-            if(PageUtil.isPageValid(u.invites, page - 1, 28)) UserInvitesGUI(u, page - 1).open(player)
+            if(PageUtil.isPageValid(user.invites, page - 1, 28)) UserInvitesGUI(user, page - 1).open(player)
         }
     }
 }

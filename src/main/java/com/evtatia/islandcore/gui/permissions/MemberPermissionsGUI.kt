@@ -47,8 +47,8 @@ class MemberPermissionsGUI(
             // it, paging by index could show a flag twice or skip one across pages.
             val permList = island.permissions.memberPermissions.toSortedMap(compareBy<PermissionFlag> { it.name })
             // Each page holds 28 flags, so with 30 flags page 2 shows the last 2.
-            val absInventory = PageUtil.getPageItems(permList, page, 28)
-            for ((permission, booleanValue) in absInventory) {
+            val pageItems = PageUtil.getPageItems(permList, page, 28)
+            for ((permission, booleanValue) in pageItems) {
                 val material = permission.material
 
                 val item = ItemBuilder(material, if (booleanValue) "&a${getFormattedName(permission)} &l✔" else

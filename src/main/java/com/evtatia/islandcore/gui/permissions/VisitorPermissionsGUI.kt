@@ -22,12 +22,12 @@ class VisitorPermissionsGUI(var user: User, val island: Island, private val page
 
             setBorder(GUIUtil.barrier("Visitor Permissions Of Your Island"))
 
-            val iMeta = GUIUtil.info("Visitor Permissions", listOf(
+            val infoItem = GUIUtil.info("Visitor Permissions", listOf(
                 "&7Here you can change &aVisitor",
                 "&aPermissions &7on your island."
             ))
 
-            setItems(iMeta,4)
+            setItems(infoItem,4)
 
             setDynamicButton(0, { GUIUtil.closeInv() }).onClick {
                 GUIManager.closeGui(it.player)

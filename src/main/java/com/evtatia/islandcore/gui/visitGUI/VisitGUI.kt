@@ -43,14 +43,14 @@ class VisitGUI(var user: User, var island: Island) : GUI() {
 
             val ownerUser = plugin.skyblockAPI.userManager.getUser(island.owner)
 
-            val ss = listOf(
+            val lore = listOf(
                 "&7Owner: &c" + ownerUser?.name,
                 "&8Created &e" + Utils.toDate(island.creationTimeInMillis),
                 "&8(" + toTimeAgo(island.creationTimeInMillis) + " ago)",
                 "&7Visitors: &e" + island.visitors.size + "&8/&e" + island.maxVisitors
             )
 
-            val item = builder.lore(ss).skullOwner(island.owner)
+            val item = builder.lore(lore).skullOwner(island.owner)
 
             if (island.coops.isNotEmpty()) {
                 item.addLore(" ")
@@ -166,7 +166,7 @@ class VisitGUI(var user: User, var island: Island) : GUI() {
                 // Two or more public warps, for example three, show a chest summarising "3 public
                 // warps" that opens the warp list.
                 val builder = ItemBuilder(Material.CHEST, "&a${island.name} Island Warps")
-                val ss = listOf(
+                val lore = listOf(
                     "&7This island currently have",
                     "&e${publicWarps.size}&7 public warps available.",
                     " ",
@@ -174,7 +174,7 @@ class VisitGUI(var user: User, var island: Island) : GUI() {
                     else "&cYou can't see warps of this island."
                 )
 
-                setGUIButton(14, builder.lore(ss),{ VisitIslandWarpsGUI(user, island) }).onClick {
+                setGUIButton(14, builder.lore(lore),{ VisitIslandWarpsGUI(user, island) }).onClick {
                     // The list opens only for an open island and a viewer who is not banned, which
                     // matches the last lore line built above.
                     if (island.isOpen && !island.isBanned(user)) {
@@ -224,13 +224,13 @@ class VisitGUI(var user: User, var island: Island) : GUI() {
                 val builder = ItemBuilder(Material.CHEST, "&a" + island.name + " Island Warps")
                 // The count uses every warp, since private warps are listed for members and admins
                 // too.
-                val ss = listOf(
+                val lore = listOf(
                     if (island.isMember(user)) "&7Your island currently have" else "&7This island currently have",
                     "&e" + island.warps.size + "&7 warps available (private and public).",
                     " ",
                     if (island.isMember(user)) "&aClick to see warps on your island." else "&aClick to see warps of this island."
                 )
-                setGUIButton(14, builder.lore(ss), {VisitIslandWarpsGUI(user, island)} )
+                setGUIButton(14, builder.lore(lore), {VisitIslandWarpsGUI(user, island)} )
             }
             setDynamicButton(12, { visitItem(island, player, user)}).onClick {
                 island.teleportHome(user, true)

@@ -15,10 +15,10 @@ object GUIUtil {
     }
 
     /**
-     * The parameter says whether a previous page exists, despite its name.
+     * Same arrow item as nextPage: green when a previous page exists, red otherwise.
      */
-    fun previousPage(availableNextPage: Boolean): ItemStack{
-        return ItemBuilder(Material.ARROW, if(availableNextPage) "&aPrevious page" else "&cPrevious page").build()
+    fun previousPage(availablePreviousPage: Boolean): ItemStack{
+        return ItemBuilder(Material.ARROW, if(availablePreviousPage) "&aPrevious page" else "&cPrevious page").build()
     }
 
     /**

@@ -22,7 +22,7 @@ class IslandBansGUI(val user: User,
          */
         val barrier: ItemStack = ItemBuilder(Material.BARRIER, "&cThere is no bans on your island.").build()
         val redBorder: ItemStack = ItemBuilder(Material.RED_STAINED_GLASS_PANE, "&cThere is no bans on your island.").build()
-        val grayBroder: ItemStack = ItemBuilder(Material.GRAY_STAINED_GLASS_PANE, "&7Banned players on your island.").build()
+        val grayBorder: ItemStack = ItemBuilder(Material.GRAY_STAINED_GLASS_PANE, "&7Banned players on your island.").build()
 
         fun info(island: Island): ItemStack{
             return ItemBuilder(Material.PAINTING, "&aBans on your island")
@@ -51,7 +51,7 @@ class IslandBansGUI(val user: User,
         return createInventory("Island bans", 45){
             // A red border marks an island with no bans and a gray border marks one that has bans;
             // slot 4 always holds the info item.
-            setBorder(if(island.bans.isEmpty()) redBorder else grayBroder)
+            setBorder(if(island.bans.isEmpty()) redBorder else grayBorder)
             setItem(4, info(island))
             // Ban heads take the free slots from slot 10, inside the border of the 45-slot (5-row)
             // inventory, as many as its 21 inner slots hold.

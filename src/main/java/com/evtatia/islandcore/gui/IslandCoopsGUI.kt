@@ -34,10 +34,10 @@ class IslandCoopsGUI(val user: User, val island: Island) : GUI() {
          * coop's UUID as a string.
          */
         private fun kickCoopItem(uuid: UUID, island: Island, user: User): ItemStack {
-            val permissions = island.hasPermission(user, PermissionFlag.MODIFY_COOPS)
+            val canModifyCoops = island.hasPermission(user, PermissionFlag.MODIFY_COOPS)
             return ItemBuilder(Material.PLAYER_HEAD, Bukkit.getOfflinePlayer(uuid).name)
                 .lore(
-                    if (permissions) listOf(
+                    if (canModifyCoops) listOf(
                         "&7Click to kick ${Bukkit.getOfflinePlayer(uuid).name}",
                         "&7from coops of your island."
                     )
@@ -69,15 +69,15 @@ class IslandCoopsGUI(val user: User, val island: Island) : GUI() {
 
         // This flag picks the border pane and decides between the barrier and the list of coop
         // heads.
-        val coops = island.coops.isNotEmpty()
+        val hasCoops = island.coops.isNotEmpty()
 
-        setBorder(if (coops) coopPane else emptyCoopPane)
+        setBorder(if (hasCoops) coopPane else emptyCoopPane)
         setItem(4, info)
 
 
         // Coop heads fill the free slots from 10, the seven slots inside the border on the middle
         // row.
-        if (!coops) setItem(13, barrier)
+        if (!hasCoops) setItem(13, barrier)
         else island.coops.values.take(7).map { it.uniqueId to kickCoopItem(it.uniqueId, island, user) }.forEach { (uuid,item) ->
             setButton(getNextAvailableSlot(10), item) {
             }.onClick { clickData ->
@@ -119,23 +119,23 @@ class IslandCoopsGUI(val user: User, val island: Island) : GUI() {
 
                 // The player is looked up by the typed name first, so the messages below can use
                 // that player's name.
-                val owner = Bukkit.getOfflinePlayer(stateSnapshot.text)
+                val target = Bukkit.getOfflinePlayer(stateSnapshot.text)
                 if(!stateSnapshot.text.isRegistered) {
-                    user.sendColoured("&c${owner.name} is not registered with us.")
+                    user.sendColoured("&c${target.name} is not registered with us.")
                     return@onClick listOf(AnvilGUI.ResponseAction.close())
                 }
                 // These checks run in order and stop at the first failure. Each failure closes the
                 // anvil after sending its message.
-                if(!owner.isOnline) {
-                    user.sendColoured("&c${owner.name} is currently offline therefore you can't invite this player.")
+                if(!target.isOnline) {
+                    user.sendColoured("&c${target.name} is currently offline therefore you can't invite this player.")
                     return@onClick listOf(AnvilGUI.ResponseAction.close())
                 }
-                if(island.isMember(owner.uniqueId)) {
-                    user.sendColoured("&c${owner.name} is already a member of your island.")
+                if(island.isMember(target.uniqueId)) {
+                    user.sendColoured("&c${target.name} is already a member of your island.")
                     return@onClick listOf(AnvilGUI.ResponseAction.close())
                 }
-                if (island.isCoop(owner.uniqueId)) {
-                    user.sendColoured("&c${owner.name} is already a coop of your island.")
+                if (island.isCoop(target.uniqueId)) {
+                    user.sendColoured("&c${target.name} is already a coop of your island.")
                     return@onClick listOf(AnvilGUI.ResponseAction.close())
                 }
                 val tUser = stateSnapshot.text.asUser() ?: return@onClick listOf(AnvilGUI.ResponseAction.close())

@@ -86,12 +86,12 @@ class IslandVisitorsGUI(val user: User, val island: Island): GUI() {
 
     override fun generateInventory(): Inventory {
         return createInventory("Visitors on your island", 27) {
-            val visitors = island.visitors.isNotEmpty()
+            val hasVisitors = island.visitors.isNotEmpty()
             // A red border marks an island with no visitors and a gray one an island with
             // visitors; slot 13 then shows the barrier instead of skulls.
-            setBorder(if (visitors) pane else emptyPane)
+            setBorder(if (hasVisitors) pane else emptyPane)
             setItem(4, info)
-            if (!visitors) {
+            if (!hasVisitors) {
                 setItem(13, barrier)
             } else {
                 // Each skull is built once when the inventory is generated, so its lore shows the

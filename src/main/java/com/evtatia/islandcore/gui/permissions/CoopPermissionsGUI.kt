@@ -36,11 +36,11 @@ class CoopPermissionsGUI(val user: User, val island: Island, private val page: I
 
                 items.forEach {
                     val permission = it.key
-                    val flag = it.value
+                    val enabled = it.value
                     val material = permission.material
                     val formattedName = getFormattedName(permission)
-                    val itemTitle = if (flag) "&a${formattedName} &l✔" else "&c${formattedName} &l✗"
-                    val loreToggleString = if (flag) "&7Click to change it to false." else "&7Click to change it to true."
+                    val itemTitle = if (enabled) "&a${formattedName} &l✔" else "&c${formattedName} &l✗"
+                    val loreToggleString = if (enabled) "&7Click to change it to false." else "&7Click to change it to true."
                     // Slots are filled from 10 onward, skipping ones the border already took; 28
                     // items per page matches the free interior of a 54-slot inventory with a
                     // border.
@@ -52,7 +52,7 @@ class CoopPermissionsGUI(val user: User, val island: Island, private val page: I
                         // The toggle inverts the value captured when this page was built, not the
                         // current map value, so two clicks on one stale view both write the same
                         // result.
-                        island.permissions.coopPermissions[permission] = !flag
+                        island.permissions.coopPermissions[permission] = !enabled
                         // A new GUI is opened instead of editing this inventory, so every item
                         // label and page check is rebuilt from the updated map.
                         CoopPermissionsGUI(user, island, page).open(it.player)

@@ -52,14 +52,14 @@ class OperatorPermissionsGUI(
         // example, 30 flags give page 1 with 28 and page 2 with 2.
         val pageItems = PageUtil.getPageItems(sortedMap, page, 28)
 
-        // Each entry's click handler captures this page's key and writes its negation, then
+        // Each entry's click handler captures this page's value and writes its negation, then
         // reopens the same page to redraw. A second click on a stale inventory writes the same
         // value again instead of toggling back.
-        for((permission, key) in pageItems){
+        for((permission, enabled) in pageItems){
 
             val permissionMaterial: Material = permission.material
 
-            val formattedName: String = if(key) "&a${permission.getFormattedName()} &l✔"
+            val formattedName: String = if(enabled) "&a${permission.getFormattedName()} &l✔"
             else "&c${permission.getFormattedName()} &l✗"
 
             val permissionItem = ItemBuilder(
@@ -67,14 +67,14 @@ class OperatorPermissionsGUI(
                 name = formattedName
             ).lore(listOf(
                 " ",
-                if(key) "&7Click to change it to false."
+                if(enabled) "&7Click to change it to false."
                 else "&7Click to change it to true."
             )).build()
 
             // Slots are taken from 10 onward, skipping the border items placed above, so the
             // border must be set before this loop.
             setDynamicButton(inv, inv.getNextAvailableSlot(10)) { permissionItem }.onClick{
-                island.permissions.operatorPermissions[permission] = !key
+                island.permissions.operatorPermissions[permission] = !enabled
                 OperatorPermissionsGUI(user, island, page).open(it.player)
             }
         }

@@ -29,7 +29,7 @@ class IslandWarpEditorGUI(val user: User, val warp: Warp, val island: Island): G
             setDynamicButton(10) { nameItem() }.onClick {
                 anvilGUI()
             }
-            setDynamicButton(12) { setPrivacy(warp) }.onClick {
+            setDynamicButton(12) { privacyItem(warp) }.onClick {
                 // Privacy flips on every click, and a fresh editor is opened so every item shows
                 // the new state.
                 warp.isPrivate = !warp.isPrivate
@@ -105,7 +105,7 @@ class IslandWarpEditorGUI(val user: User, val warp: Warp, val island: Island): G
         private fun getBarrier(warp: Warp): ItemStack {
             return ItemBuilder(Material.GRAY_STAINED_GLASS_PANE, "Modifying " + warp.name + " warp.").build()
         }
-        fun setPrivacy(warp: Warp): ItemStack {
+        fun privacyItem(warp: Warp): ItemStack {
             return ItemBuilder(Material.CHERRY_SIGN, "&aChange the privacy")
                 .addLore("&7Change the privacy of")
                 .addLore("&7this warp.")

@@ -20,8 +20,8 @@ import org.bukkit.inventory.ItemStack
 class IslandWarpsGUI(val user: User, val island: Island, val sort: SortType = SortType.All) : GUI() {
     override fun generateInventory(): Inventory {
         return createInventory("Warps of your island", 27) {
-            val warps = island.warps.isNotEmpty()
-            this.setBorder(if(warps) warpsPane else noWarps)
+            val hasWarps = island.warps.isNotEmpty()
+            this.setBorder(if(hasWarps) warpsPane else noWarps)
             this.setItem(4, info(user))
             this.setDynamicButton(22, { getSortItem(sort) })
                 .onClick {
@@ -34,7 +34,7 @@ class IslandWarpsGUI(val user: User, val island: Island, val sort: SortType = So
                     }
                 }
             val warpsList = ArrayList<Warp>()
-            if (!warps) {
+            if (!hasWarps) {
                 this.setItem(13, barrier)
             } else {
                 island.warps.values.forEach { warp ->

@@ -47,7 +47,7 @@ class AddVaultItemGUI(private val player: Player, private val island: Island, pr
             val itemTypes = island.itemVault.items.map { item -> item.material }
             // Materials already in the island's item vault are dropped, so each material can be
             // added to the vault at most once through this menu.
-            val removeNotAvailableItems = items.filter { item -> item !in itemTypes }
+            val availableItems = items.filter { item -> item !in itemTypes }
 
             inv.setBorder(Panes.BLACK)
             listOf(0, 8).forEach { number ->
@@ -63,13 +63,13 @@ class AddVaultItemGUI(private val player: Player, private val island: Island, pr
                 item.lore(lore).build()
             }
 
-            nextPageButton(inv, removeNotAvailableItems)
-            previousPageButton(inv, removeNotAvailableItems)
+            nextPageButton(inv, availableItems)
+            previousPageButton(inv, availableItems)
 
             // Each remaining material takes the next free slot searched from 10. The page number
             // is never used to offset this list, so every page shows the same materials from the
             // start.
-            removeNotAvailableItems.forEach { material ->
+            availableItems.forEach { material ->
                 inv.setDynamicButton(inv.getNextAvailableSlot(10)) { convertToItemStack(material) }.updateOnClick(true).onClick {
                     // The item is added before the menu is rebuilt with the same page, so the new
                     // inventory no longer lists the clicked material.

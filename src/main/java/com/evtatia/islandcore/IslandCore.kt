@@ -121,7 +121,7 @@ class IslandCore : JavaPlugin() {
         loadSchematics() // builds the Schematics object
         // This relies on loadSchematics having assigned schematic; it cannot be moved above that
         // call.
-        worldEdit = schematic as WorldEdit
+        worldEdit = schematic
         // Writes back the defaults created for missing files and the biome and distance
         // adjustments made during loading.
         saveData() // save the files
@@ -218,7 +218,7 @@ class IslandCore : JavaPlugin() {
             if (persist.fileExists(this, Schematics::class.java)) persist.load(
                 Schematics::class.java,
                 persist.getFile(this, Schematics::class.java)
-            )!! as Schematics
+            )!!
             else Schematics()
 
         val schem = schematics.schematic
@@ -263,7 +263,7 @@ class IslandCore : JavaPlugin() {
             if (persist.fileExists(this, Config::class.java)) persist.load(
                 Config::class.java,
                 persist.getFile(this, Config::class.java)
-            )!! as Config
+            )!!
             else Config()
 
         // The island location data is loaded the same way as the config: from the saved file if
@@ -272,7 +272,7 @@ class IslandCore : JavaPlugin() {
             if (persist.fileExists(this, IslandLocationManager::class.java)) persist.load(
                 IslandLocationManager::class.java,
                 persist.getFile(this, IslandLocationManager::class.java)
-            )!! as IslandLocationManager
+            )!!
             else IslandLocationManager()
     }
 

@@ -138,7 +138,7 @@ class HurtingListener : ListenersManager() {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     fun onSplashPotionSplash(e: PotionSplashEvent) {
-        val projectile = e.entity as Projectile
+        val projectile = e.entity
         if (projectile.shooter is Player) {
             val attacker = projectile.shooter as Player
             val player = attacker.asUser() ?: return
@@ -170,7 +170,7 @@ class HurtingListener : ListenersManager() {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     fun onLingeringPotionSplash(e: LingeringPotionSplashEvent) {
-        val projectile = e.entity as Projectile
+        val projectile = e.entity
         if (projectile.shooter is Player) {
             val p = projectile.shooter as Player
             // Keyed by entity id so later damage from the cloud can be traced back to its thrower.
@@ -270,12 +270,12 @@ class HurtingListener : ListenersManager() {
         // Damage from mobs to a player is gated by the player's own permission at their location,
         // so a player lacking HURT_MOBS is also shielded from mobs there.
         if (entity is Player && isHostileEntity(damager)) {
-            val player = (entity as Player).asUser() ?: return
-            checkIsland(e, player, (entity as Player).location, PermissionFlag.HURT_MOBS, "")
+            val player = entity.asUser() ?: return
+            checkIsland(e, player, entity.location, PermissionFlag.HURT_MOBS, "")
         }
         if (entity is Player && isPassiveEntity(damager)) {
-            val player = (entity as Player).asUser() ?: return
-            checkIsland(e, player, (entity as Player).location, PermissionFlag.HURT_ANIMALS, "")
+            val player = entity.asUser() ?: return
+            checkIsland(e, player, entity.location, PermissionFlag.HURT_ANIMALS, "")
         }
     }
 

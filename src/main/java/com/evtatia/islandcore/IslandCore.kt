@@ -239,8 +239,7 @@ class IslandCore : JavaPlugin() {
 
         // A distance of zero or below is forced to 1; for example, 0 or -5 both become 1.
         if (configuration.distance <= 0) {
-            val max = 0
-            configuration.distance = max + 1
+            configuration.distance = 1
         }
 
         schematic = Schematic()

@@ -244,13 +244,13 @@ class IslandCore : JavaPlugin() {
 
         schematic = Schematic()
         // Load the schematic file named in the schematics config
-        val fakeSchematic = schematics.schematic
-        val overworld = File(schematicFolder, fakeSchematic.name)
+        val schematicConfig = schematics.schematic
+        val overworld = File(schematicFolder, schematicConfig.name)
         // A missing schematic file only logs a warning, and loading continues.
         if (overworld.exists())
             schematic.getSchematicData(overworld)
         else
-            logger.warning("Failed to load schematic: ${fakeSchematic.name}")
+            logger.warning("Failed to load schematic: ${schematicConfig.name}")
 
         // island.schem is read from the schematics folder whether or not the configured file was
         // found.

@@ -22,7 +22,7 @@ class Permissions {
         val pm: PermissionsManager = IslandCore.instance.permissionsManager
         initialize(operatorPermissions, pm.defaultOperatorPermissions)
         initialize(memberPermissions, pm.defaultMemberPermissions)
-        initialize(coopPermissions, pm.defaultCoopPermissionFlag)
+        initialize(coopPermissions, pm.defaultCoopPermissions)
         initialize(visitorPermissions, pm.defaultVisitorPermissions)
     }
 

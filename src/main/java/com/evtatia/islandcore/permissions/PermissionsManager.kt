@@ -41,7 +41,7 @@ class PermissionsManager(val plugin: IslandCore) {
      * Default flags granted to coops, covering block, container and entity interaction; every flag
      * from ACTIVATE_SCULK_SENSOR to USE_TAGS in declaration order.
      */
-    val defaultCoopPermissionFlag: List<PermissionFlag> = listOf(
+    val defaultCoopPermissions: List<PermissionFlag> = listOf(
         PermissionFlag.ACTIVATE_SCULK_SENSOR,
         PermissionFlag.USE_STONECUTTER,
         PermissionFlag.USE_SMITHING,

@@ -36,7 +36,7 @@ class BucketListener : ListenersManager() {
     @EventHandler(priority = EventPriority.LOW)
     fun onBucketFill(e: PlayerBucketFillEvent) {
         val p = e.player
-        val l = e.blockClicked.location
+        val location = e.blockClicked.location
         // A fill event without a resulting item is skipped rather than checked.
         val itemStack = e.itemStack ?: return
 
@@ -44,11 +44,11 @@ class BucketListener : ListenersManager() {
             // The flag is chosen by the bucket that results, so milking a cow lands on MILK_COWS
             // and any other filled bucket falls back to USE_BUCKETS.
             when (itemStack.type) {
-                Material.LAVA_BUCKET -> checkIsland(e, this, l, PermissionFlag.COLLECT_LAVA, "&cYou can't collect lava on this island.")
-                Material.WATER_BUCKET -> checkIsland(e, this, l, PermissionFlag.COLLECT_WATER, "&cYou can't collect water on this island.")
-                Material.POWDER_SNOW_BUCKET -> checkIsland(e, this, l, PermissionFlag.COLLECT_POWDERED_SNOW, "&cYou can't collect powdered snow on this island.")
-                Material.MILK_BUCKET -> checkIsland(e, this, l, PermissionFlag.MILK_COWS, "&cYou can't milk cows on this island.")
-                else -> checkIsland(e, this, l, PermissionFlag.USE_BUCKETS, "&cYou can't use buckets on this island.")
+                Material.LAVA_BUCKET -> checkIsland(e, this, location, PermissionFlag.COLLECT_LAVA, "&cYou can't collect lava on this island.")
+                Material.WATER_BUCKET -> checkIsland(e, this, location, PermissionFlag.COLLECT_WATER, "&cYou can't collect water on this island.")
+                Material.POWDER_SNOW_BUCKET -> checkIsland(e, this, location, PermissionFlag.COLLECT_POWDERED_SNOW, "&cYou can't collect powdered snow on this island.")
+                Material.MILK_BUCKET -> checkIsland(e, this, location, PermissionFlag.MILK_COWS, "&cYou can't milk cows on this island.")
+                else -> checkIsland(e, this, location, PermissionFlag.USE_BUCKETS, "&cYou can't use buckets on this island.")
             }
 
         } ?: return

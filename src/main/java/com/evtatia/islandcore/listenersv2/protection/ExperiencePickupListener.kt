@@ -16,10 +16,10 @@ open class ExperiencePickupListener : ListenersManager() {
         if (e.target is Player && e.entity is ExperienceOrb) {
             val p = e.target as Player
             p.asUser()?.apply {
-                val o = e.entity as ExperienceOrb
+                val orb = e.entity as ExperienceOrb
 
                 // An empty message means a denial here is silent to the player.
-                if (im.isIslandWorld(o.location) && !checkIsland(e, this, o.location, PermissionFlag.PICKUP_XP, "")) {
+                if (im.isIslandWorld(orb.location) && !checkIsland(e, this, orb.location, PermissionFlag.PICKUP_XP, "")) {
                     // Clearing the target stops the orb drifting toward the player instead of
                     // cancelling the whole event.
                     e.target = null

@@ -121,7 +121,7 @@ class IslandCore : JavaPlugin() {
         loadSchematics() // builds the Schematics object
         // This relies on loadSchematics having assigned schematic; it cannot be moved above that
         // call.
-        worldEdit = schematic as WorldEdit
+        worldEdit = schematic
         // Writes back the defaults created for missing files and the biome and distance
         // adjustments made during loading.
         saveData() // save the files
@@ -218,7 +218,7 @@ class IslandCore : JavaPlugin() {
             if (persist.fileExists(this, Schematics::class.java)) persist.load(
                 Schematics::class.java,
                 persist.getFile(this, Schematics::class.java)
-            )!! as Schematics
+            )!!
             else Schematics()
 
         val schem = schematics.schematic
@@ -239,19 +239,18 @@ class IslandCore : JavaPlugin() {
 
         // A distance of zero or below is forced to 1; for example, 0 or -5 both become 1.
         if (configuration.distance <= 0) {
-            val max = 0
-            configuration.distance = max + 1
+            configuration.distance = 1
         }
 
         schematic = Schematic()
         // Load the schematic file named in the schematics config
-        val fakeSchematic = schematics.schematic
-        val overworld = File(schematicFolder, fakeSchematic.name)
+        val schematicConfig = schematics.schematic
+        val overworld = File(schematicFolder, schematicConfig.name)
         // A missing schematic file only logs a warning, and loading continues.
         if (overworld.exists())
             schematic.getSchematicData(overworld)
         else
-            logger.warning("Failed to load schematic: ${fakeSchematic.name}")
+            logger.warning("Failed to load schematic: ${schematicConfig.name}")
 
         // island.schem is read from the schematics folder whether or not the configured file was
         // found.
@@ -263,7 +262,7 @@ class IslandCore : JavaPlugin() {
             if (persist.fileExists(this, Config::class.java)) persist.load(
                 Config::class.java,
                 persist.getFile(this, Config::class.java)
-            )!! as Config
+            )!!
             else Config()
 
         // The island location data is loaded the same way as the config: from the saved file if
@@ -272,7 +271,7 @@ class IslandCore : JavaPlugin() {
             if (persist.fileExists(this, IslandLocationManager::class.java)) persist.load(
                 IslandLocationManager::class.java,
                 persist.getFile(this, IslandLocationManager::class.java)
-            )!! as IslandLocationManager
+            )!!
             else IslandLocationManager()
     }
 

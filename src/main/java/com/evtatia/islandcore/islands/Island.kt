@@ -240,7 +240,7 @@ class Island(
     /**
      * This is true only if the user is on the island right now and is neither a member nor a coop.
      */
-    private infix fun isOpenor(user: User): Boolean {
+    private infix fun isVisitor(user: User): Boolean {
         reloadPlayersOnIsland()
         return getVisitors().any { it == user }
     }
@@ -634,7 +634,7 @@ class Island(
 
     fun expelVisitor(user: User, visitor: User) {
         // Only current visitors can be expelled. Holders of the admin permission are refused.
-        if (!isOpenor(visitor)) {
+        if (!isVisitor(visitor)) {
             user.sendColoured("&cThis player is no longer visiting your island.")
             return
         }
@@ -653,7 +653,7 @@ class Island(
     fun expelAllVisitors(user: User) {
         var visitorsCount = 0
         getVisitors().forEach {
-            if (it.asOfflinePlayer().isOnline && isOpenor(it)) {
+            if (it.asOfflinePlayer().isOnline && isVisitor(it)) {
                 if (it.asPlayer()?.hasPermission("hyperiol.islandcore.admin") == true) {
                     return@forEach
                 }

@@ -503,10 +503,10 @@ class Island(
      */
     fun removeCoop(user: User, uuid: UUID) {
         coops.values.removeIf { it.uniqueId == uuid }
-        val pl = Bukkit.getOfflinePlayer(uuid)
-        user.sendColoured("&aYou have successfully removed &9${pl.name} &afrom coops of your island.")
-        pl.player?.sendColoured( "&7${user.name} removed your coop rank from ${this.name} island.")
-        sendMessageToMembers("&7${user.name} removed ${pl.name} from coop of your island.", user)
+        val coopPlayer = Bukkit.getOfflinePlayer(uuid)
+        user.sendColoured("&aYou have successfully removed &9${coopPlayer.name} &afrom coops of your island.")
+        coopPlayer.player?.sendColoured( "&7${user.name} removed your coop rank from ${this.name} island.")
+        sendMessageToMembers("&7${user.name} removed ${coopPlayer.name} from coop of your island.", user)
     }
 
     infix fun isCoop(uuid: UUID): Boolean = coops.containsKey(uuid)
@@ -779,11 +779,11 @@ class Island(
      */
     @Suppress("CONFLICTING_JVM_DECLARATIONS")
     fun getMembers(): List<UUID> {
-        val m = mutableListOf<UUID>()
+        val memberIds = mutableListOf<UUID>()
         for (uniqueId in members.keys) {
-            m.add(uniqueId)
+            memberIds.add(uniqueId)
         }
-        return m
+        return memberIds
     }
 
     fun getOperators(): List<UUID> {
@@ -796,23 +796,23 @@ class Island(
         return operators
     }
 
-    fun promoteMember(player: User, member: IslandMember) {
+    fun promoteMember(user: User, member: IslandMember) {
         if (member.isOperator()) {
-            player.sendColoured("&cThis player is already an operator.")
+            user.sendColoured("&cThis player is already an operator.")
             return
         }
         member.changeRole(Role.Operator)
-        sendMessageToMembers("&a${player.name} &7just promoted ${member.name()}! Now ${member.name()} is the new operator of your island!", player)
+        sendMessageToMembers("&a${user.name} &7just promoted ${member.name()}! Now ${member.name()} is the new operator of your island!", user)
     }
 
 
-    fun demoteMember(player: User, member: IslandMember) {
+    fun demoteMember(user: User, member: IslandMember) {
         if (!member.isOperator()) {
-            player.sendColoured("&cThis player already has a member rank.")
+            user.sendColoured("&cThis player already has a member rank.")
             return
         }
         member.changeRole(Role.Member)
-        sendMessageToMembers("&a${player.name} &7just demoted ${member.name()} to member rank.", player)
+        sendMessageToMembers("&a${user.name} &7just demoted ${member.name()} to member rank.", user)
     }
 
     fun addMember(user: User) {
@@ -865,29 +865,29 @@ class Island(
      * reports each island found.
      */
     fun getNearIslands(player: Player) {
-        val integers = mutableListOf<Int>()
+        val nearIslandIds = mutableListOf<Int>()
         val islandManager = IslandManager.instance
         val nIsland = islandManager.getIslandViaLocation(Location(home.world, home.x, home.y, home.z - 100))
         if (nIsland != null) {
             player.sendColoured("&7Island north from your: " + nIsland.name)
-            integers.add(nIsland.uniqueId)
+            nearIslandIds.add(nIsland.uniqueId)
         }
         val eIsland = islandManager.getIslandViaLocation(Location(home.world, home.x + 100, home.y, home.z))
         if (eIsland != null) {
             player.sendColoured("&7Island east from your: " + eIsland.name)
-            integers.add(eIsland.uniqueId)
+            nearIslandIds.add(eIsland.uniqueId)
         }
         val sIsland = islandManager.getIslandViaLocation(Location(home.world, home.x, home.y, home.z + 100))
         if (sIsland != null) {
             player.sendColoured("&7Island south from your: " + sIsland.name)
-            integers.add(sIsland.uniqueId)
+            nearIslandIds.add(sIsland.uniqueId)
         }
         val wIsland = islandManager.getIslandViaLocation(Location(home.world, home.x - 100, home.y, home.z))
         if (wIsland != null) {
             player.sendColoured("&7Island west from your: " + wIsland.name)
-            integers.add(wIsland.uniqueId)
+            nearIslandIds.add(wIsland.uniqueId)
         }
-        if (integers.isEmpty()) {
+        if (nearIslandIds.isEmpty()) {
             player.sendColoured("&cThere are no islands around you.")
         }
     }

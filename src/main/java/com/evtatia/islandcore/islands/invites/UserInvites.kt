@@ -18,7 +18,7 @@ object UserInvites {
 
     private val plugin = IslandCore.instance
 
-    private val im = IslandManager.instance
+    private val islandManager = IslandManager.instance
 
     private fun User.isInvited(islandId: Int): Boolean {
         // The user's invite map may be null until first use, so it is created lazily before
@@ -104,42 +104,42 @@ object UserInvites {
 
 
     fun User.denyIslandInvitation(islandId: Int) {
-        val i = im.getIslandViaId(islandId)
+        val island = islandManager.getIslandViaId(islandId)
 
-        if (!shouldProcess(this, i, islandId)) return
+        if (!shouldProcess(this, island, islandId)) return
 
         // The island-side entry is the one read here, so the invite type and invitor come from the
         // island's copy rather than the user's.
-        val inv = i!!.invites!![uniqueId] ?: return
+        val invite = island!!.invites!![uniqueId] ?: return
 
         // The invite is removed from both maps before the invitor is looked up, so a deny still
         // clears it even if the invitor no longer resolves; the decline event then fires only when
         // the invitor does resolve.
-        i.invites?.remove(uniqueId)
+        island.invites?.remove(uniqueId)
         islandInvites!!.remove(islandId)
 
-        val u = inv.invitor.asUser() ?: return
+        val invitor = invite.invitor.asUser() ?: return
 
-        i.sendMessageToMembers("&7$name denied the invitation sent by ${u.name}.", u)
+        island.sendMessageToMembers("&7$name denied the invitation sent by ${invitor.name}.", invitor)
 
-        if (u.isOnline) u.sendColoured("&c$name denied your invitation.")
+        if (invitor.isOnline) invitor.sendColoured("&c$name denied your invitation.")
 
-        sendColoured("&7You've denied invitation from ${u.name}'s island.")
+        sendColoured("&7You've denied invitation from ${invitor.name}'s island.")
 
-        Bukkit.getPluginManager().callEvent(IslandInviteDeclineEvent(inv, this, i))
+        Bukkit.getPluginManager().callEvent(IslandInviteDeclineEvent(invite, this, island))
     }
 
 
     fun User.acceptInvitation(islandId: Int) {
-        val i = im.getIslandViaId(islandId)
+        val island = islandManager.getIslandViaId(islandId)
 
-        if (!shouldProcess(this, i, islandId)) return
+        if (!shouldProcess(this, island, islandId)) return
 
-        val inv = i!!.invites!![uniqueId] ?: return
+        val invite = island!!.invites!![uniqueId] ?: return
 
         // Accepting is refused while no island member is online; the invite is kept so the user
         // can retry later.
-        if (!i.isAnyMemberOnline()) {
+        if (!island.isAnyMemberOnline()) {
             sendColoured("&cThere is no members online on this island therefore you can't accept this invitation.")
             sendColoured("&cPlease try again once one of the island members logs in")
             return
@@ -147,74 +147,74 @@ object UserInvites {
 
         // Visit invites are consumed and fire the accept event even when the user is already
         // visiting and no teleport happens.
-        if (inv.type == Type.VISIT) {
-            val u = inv.invitor.asUser() ?: return
+        if (invite.type == Type.VISIT) {
+            val invitor = invite.invitor.asUser() ?: return
 
-            if (i.visitors.contains(this)) {
+            if (island.visitors.contains(this)) {
                 sendColoured("&cYou have accepted the invitation but wasn't teleported as you are already on this island.")
-                i.sendMessageToMembers("&7$name accepted the invitation sent by ${u.name}. No action was taken as this player is already visiting your island.", u)
+                island.sendMessageToMembers("&7$name accepted the invitation sent by ${invitor.name}. No action was taken as this player is already visiting your island.", invitor)
 
-                if (u.isOnline) u.sendColoured("&7$name accepted your invitation. No action was taken as this player is already visiting your island.")
+                if (invitor.isOnline) invitor.sendColoured("&7$name accepted your invitation. No action was taken as this player is already visiting your island.")
             } else {
-                i.teleportVisitor(this)
+                island.teleportVisitor(this)
 
-                sendColoured("&7You have successfully accepted the invitation from ${u.name}! You're now being teleported to their island!")
-                i.sendMessageToMembers("&a$name accepted the invitation sent by ${u.name} and is being teleported to your island!", u)
+                sendColoured("&7You have successfully accepted the invitation from ${invitor.name}! You're now being teleported to their island!")
+                island.sendMessageToMembers("&a$name accepted the invitation sent by ${invitor.name} and is being teleported to your island!", invitor)
 
-                if (u.isOnline) u.sendColoured("&a$name accepted your invitation and is being teleported to your island!")
+                if (invitor.isOnline) invitor.sendColoured("&a$name accepted your invitation and is being teleported to your island!")
             }
 
-            i.invites?.remove(uniqueId)
+            island.invites?.remove(uniqueId)
             islandInvites?.remove(islandId)
-            Bukkit.getPluginManager().callEvent(IslandInviteAcceptEvent(inv, this, i))
+            Bukkit.getPluginManager().callEvent(IslandInviteAcceptEvent(invite, this, island))
             return
         }
 
         // The limit of the invite's own type is checked; on failure the invite is dropped from both maps.
-        if (!(if (inv.type == Type.MEMBER) i.canAddMember() else i.canAddCoop())) {
-            sendColoured("&cThis island has reached a maximum number of ${if (inv.type == Type.MEMBER) "members" else "coops"}!")
-            i.invites?.remove(uniqueId)
+        if (!(if (invite.type == Type.MEMBER) island.canAddMember() else island.canAddCoop())) {
+            sendColoured("&cThis island has reached a maximum number of ${if (invite.type == Type.MEMBER) "members" else "coops"}!")
+            island.invites?.remove(uniqueId)
             islandInvites?.remove(islandId)
             return
         }
 
         // An invite that fails this check or the already-a-member or already-a-coop checks below
         // is left in place, so the user can accept once the conflict is gone.
-        if (inv.type == Type.MEMBER && IslandManager.getIsland(this) != null) {
+        if (invite.type == Type.MEMBER && IslandManager.getIsland(this) != null) {
             sendColoured("&cYou are already a member of another island!")
             sendColoured("&cLeave your current island in order to accept this invitation.")
             return
         }
 
-        if (inv.type == Type.MEMBER) {
-            if (i.isMember(this)) {
+        if (invite.type == Type.MEMBER) {
+            if (island.isMember(this)) {
                 sendColoured("&cYou are already a member of this island.")
                 return
             }
         } else {
-            if (i.isCoop(this)) {
+            if (island.isCoop(this)) {
                 sendColoured("&cYou are already a coop of this island.")
                 return
             }
         }
 
-        if (inv.type == Type.MEMBER) i.addMember(this) else i.addCoop(this)
+        if (invite.type == Type.MEMBER) island.addMember(this) else island.addCoop(this)
 
         // By this point the user has already been added, so if the invitor no longer resolves to a
         // user, the invite stays in both maps and no accept event is fired.
-        val u = inv.invitor.asUser() ?: return
-        i.sendMessageToMembers("&a$name accepted the invitation sent by ${u.name} and now is " +
-                "${if (inv.type == Type.MEMBER) "a member" else "the coop"} of your island!", u)
+        val invitor = invite.invitor.asUser() ?: return
+        island.sendMessageToMembers("&a$name accepted the invitation sent by ${invitor.name} and now is " +
+                "${if (invite.type == Type.MEMBER) "a member" else "the coop"} of your island!", invitor)
 
-        if (u.isOnline) u.sendColoured("&a$name accepted your invitation and is now ${if (inv.type == Type.MEMBER) "a member" else "the coop"} of your island!")
+        if (invitor.isOnline) invitor.sendColoured("&a$name accepted your invitation and is now ${if (invite.type == Type.MEMBER) "a member" else "the coop"} of your island!")
 
-        sendColoured("&7You have successfully accepted the invitation from ${u.name}! You are now the " +
-                "${if (inv.type == Type.MEMBER) "member" else "coop"} of ${i.name} island!")
+        sendColoured("&7You have successfully accepted the invitation from ${invitor.name}! You are now the " +
+                "${if (invite.type == Type.MEMBER) "member" else "coop"} of ${island.name} island!")
 
-        i.invites?.remove(uniqueId)
+        island.invites?.remove(uniqueId)
         islandInvites?.remove(islandId)
 
-        Bukkit.getPluginManager().callEvent(IslandInviteAcceptEvent(inv, this, i))
+        Bukkit.getPluginManager().callEvent(IslandInviteAcceptEvent(invite, this, island))
     }
 
     @JvmName("inviteUserToIsland") fun inviteToIsland(user: User, invitation: Invite, island: Island) = user.inviteToIsland(invitation, island)
@@ -260,11 +260,11 @@ object UserInvites {
 
         // The lambda's unit result is mapped to false so the caller sees the check as failed after
         // the message is sent.
-        val u = args[0].asUser() ?: return user.sendColoured("&cThis player is not registered with us!").let { false }
+        val target = args[0].asUser() ?: return user.sendColoured("&cThis player is not registered with us!").let { false }
 
-        if (u == user) return user.sendColoured("&cYou can't use your nickname...").let { false }
+        if (target == user) return user.sendColoured("&cYou can't use your nickname...").let { false }
 
-        if (user.getInvitationFromOtherUser(u) == null) return user.sendColoured("&cYou don't have any invitations from this user.").let { false }
+        if (user.getInvitationFromOtherUser(target) == null) return user.sendColoured("&cYou don't have any invitations from this user.").let { false }
 
         return true
     }

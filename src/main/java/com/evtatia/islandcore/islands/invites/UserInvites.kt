@@ -60,7 +60,6 @@ object UserInvites {
 
         if (islandInvites!!.size >= 100) return invitor.sendColoured("&cThis user has reached maximum number of invitations!")
 
-        val name = name
         val state = when (invitation.type) {
             Type.COOP -> "become a coop of"
             Type.MEMBER -> "become a member of"
@@ -70,28 +69,13 @@ object UserInvites {
         invitor.sendColoured("&7You have successfully invited &6$name &7to $state &7your island!")
 
         if (isOnline) {
-            val invitorName = invitor.name
-            val whoSentInvitation = when (invitation.type) {
-                Type.COOP -> "become a coop of"
-                Type.MEMBER -> "become a member of"
-                Type.VISIT -> "visit"
-            }
-
-            sendColoured("&7You've been invited by &6$invitorName &7to $whoSentInvitation &7your island!")
+            sendColoured("&7You've been invited by &6${invitor.name} &7to $state &7your island!")
             sendColoured("&7Type &a/accept ${invitor.name} &7to accept this invitation or " +
                     "&c/deny ${invitor.name} &7to deny it.")
 
         }
 
-        val invitorName = invitor.name
-        val name1 = name
-        val state1 = when (invitation.type) {
-            Type.COOP -> "become a coop of"
-            Type.MEMBER -> "become a member of"
-            Type.VISIT -> "visit"
-        }
-
-        island.sendMessageToMembers("&a$invitorName invited $name1 to $state1 &7your island!", invitor)
+        island.sendMessageToMembers("&a${invitor.name} invited $name to $state &7your island!", invitor)
 
         // The invite is stored on both sides, keyed by user id on the island and by island id on
         // the user; shouldProcess rejects any invite missing from either map, so these two writes

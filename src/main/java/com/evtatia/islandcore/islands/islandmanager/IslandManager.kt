@@ -307,7 +307,7 @@ class IslandManager {
         // The save is asynchronous and works on a copy of the map, so the loop below may remove
         // entries meanwhile.
         saveIslands() // Save the islands to the database
-        var i = 0
+        var removedCount = 0
 
         val iterator = islands.values.iterator()
         while (iterator.hasNext()) {
@@ -316,7 +316,7 @@ class IslandManager {
             if (isInactive(island)) {
                 iterator.remove() // Remove the inactive island from the cache
                 Bukkit.getPluginManager().callEvent(IslandCacheRemoveEvent(island)) // Trigger the cache removal event
-                i++
+                removedCount++
             }
         }
 
@@ -324,8 +324,8 @@ class IslandManager {
         // number saved.
         main.logger.info("Successfully saved ${islands.size} island${if (islands.size == 1) "!" else "s!"}")
 
-        if (i > 0) {
-            main.logger.info("Removed $i islands from the list due to inactivity.")
+        if (removedCount > 0) {
+            main.logger.info("Removed $removedCount islands from the list due to inactivity.")
         }
     }
 

@@ -85,7 +85,7 @@ class IslandLocationManager {
             // Loads saved spiral state when present so new islands continue where the walk
             // stopped.
             val manager = if (persist.fileExists(plugin, IslandLocationManager::class.java))
-                persist.load(IslandLocationManager::class.java, persist.getFile(plugin, IslandLocationManager::class.java))!! as IslandLocationManager
+                persist.load(IslandLocationManager::class.java, persist.getFile(plugin, IslandLocationManager::class.java))!!
             else IslandLocationManager()
             instance = manager
             return instance

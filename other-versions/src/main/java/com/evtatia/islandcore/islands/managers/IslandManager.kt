@@ -1015,7 +1015,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         executeBatch(sql, items) { pstmt, data ->
             pstmt.setObject(1, data.islandId)
             pstmt.setObject(2, data.permissionFlag)
-            pstmt.setObject(3, data.bool)
+            pstmt.setObject(3, data.value)
         }
     }
 

@@ -7,5 +7,5 @@ package com.evtatia.islandcore.islands.handlers.permissions
 data class IslandPermissionData(
     val islandId: Int,
     val permissionFlag: PermissionFlag,
-    val bool: Boolean
+    val value: Boolean
 )

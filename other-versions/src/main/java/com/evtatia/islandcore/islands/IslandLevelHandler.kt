@@ -30,21 +30,21 @@ class IslandLevelHandler(var level: Int, var experience: Int) {
         drop = updateDrop()
     }
 
-    fun addExperience(i: Int, gainXpReason: GainXpReason) {
-        this.experience += i
-        Bukkit.getPluginManager().callEvent(IslandGainXpEvent(island, i, gainXpReason))
+    fun addExperience(amount: Int, gainXpReason: GainXpReason) {
+        this.experience += amount
+        Bukkit.getPluginManager().callEvent(IslandGainXpEvent(island, amount, gainXpReason))
         // The gain event fires before any level-up, so listeners see the new experience while the
         // level is still the old one.
         val shouldLevelUp = IslandLevelsManager.instance.shouldLevelUp(this.level, this.experience)
         if (shouldLevelUp) levelUp()
     }
 
-    fun removeExperience(i: Int) {
-        this.experience -= i
+    fun removeExperience(amount: Int) {
+        this.experience -= amount
         val shouldLevelDown = IslandLevelsManager.instance.shouldLevelDown(this)
         if (shouldLevelDown) lowerLevel()
         // The lose event fires after any level-down, unlike the gain path.
-        Bukkit.getPluginManager().callEvent(IslandLoseXpEvent(island, i))
+        Bukkit.getPluginManager().callEvent(IslandLoseXpEvent(island, amount))
     }
 
 

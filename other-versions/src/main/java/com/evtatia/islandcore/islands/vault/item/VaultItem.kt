@@ -68,38 +68,38 @@ class VaultItem(val material: Material, var amount: Int) {
      * The full amount is taken out first, then whatever does not fit is added back, so the amount
      * ends equal to the original minus what the player actually received.
      */
-    fun withdraw(i: Int, player: Player) {
-        if (this.amount - i < 0) {
+    fun withdraw(count: Int, player: Player) {
+        if (this.amount - count < 0) {
             player.sendColoured(
                 TranslationsUtil.islandCoreTranslation(
                     "not.enough.items.in.vault",
                     player,
-                    arrayOf(i.toString(), TranslationsUtil.translateMaterial(material, player))
+                    arrayOf(count.toString(), TranslationsUtil.translateMaterial(material, player))
                 )
             )
             return
         }
         val inventory = player.inventory
 
-        this.amount -= i
+        this.amount -= count
 
         var amountOfItemsAdded = 0
 
         // For each stack that does not fit whole, only the part the last partial stack can hold is
         // given and the rest returns to the vault; a stack with no room at all goes back in full.
-        divideIntoStacks(i).forEach { stackAmount ->
+        divideIntoStacks(count).forEach { stackAmount ->
             val itemStack = createItem(stackAmount)
             if (!inventory.canAddItem(itemStack)) {
-                val a = inventory.howManyCanAddToLastStack(itemStack)
-                if (a == 0) {
+                val maxItemsToAdd = inventory.howManyCanAddToLastStack(itemStack)
+                if (maxItemsToAdd == 0) {
                     this.amount += stackAmount
                     return@forEach
                 }
 
-                inventory.addItem(createItem(a))
+                inventory.addItem(createItem(maxItemsToAdd))
 
-                amountOfItemsAdded += a
-                val newValue = stackAmount - a
+                amountOfItemsAdded += maxItemsToAdd
+                val newValue = stackAmount - maxItemsToAdd
                 this.amount += newValue
             } else {
                 amountOfItemsAdded += stackAmount
@@ -117,20 +117,20 @@ class VaultItem(val material: Material, var amount: Int) {
                 TranslationsUtil.islandCoreTranslation(
                     "not.enough.space.in.inventory",
                     player,
-                    arrayOf(i.toString(), TranslationsUtil.translateMaterial(material, player))
+                    arrayOf(count.toString(), TranslationsUtil.translateMaterial(material, player))
                 )
             )
             return
         }
 
         // Partial success: reports the leftover count, then still reports what was taken.
-        if (amountOfItemsAdded != i) {
+        if (amountOfItemsAdded != count) {
             player.sendColoured(
                 TranslationsUtil.islandCoreTranslation(
                     "not.enough.space.in.inventory.for.x",
                     player,
                     arrayOf(
-                        (i - amountOfItemsAdded).toString(),
+                        (count - amountOfItemsAdded).toString(),
                         TranslationsUtil.translateMaterial(material, player)
                     )
                 )
@@ -146,7 +146,7 @@ class VaultItem(val material: Material, var amount: Int) {
         player.updateInventory()
     }
 
-    private fun createItem(i: Int) = ItemBuilder(material, amount = i).build()
+    private fun createItem(count: Int) = ItemBuilder(material, amount = count).build()
 
     fun toItemStack(
         player: Player,

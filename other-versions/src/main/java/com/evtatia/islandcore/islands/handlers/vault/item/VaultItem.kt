@@ -20,10 +20,10 @@ class VaultItem(
     var amount: Int
 ) {
 
-    fun deposit(i: Int, island: Island, player: Player? = null) {
-        if (player != null && !player.inventory.contains(material, i)) {
+    fun deposit(count: Int, island: Island, player: Player? = null) {
+        if (player != null && !player.inventory.contains(material, count)) {
             player.sendColoured(
-                TranslationsUtil.islandCoreTranslation("missing.required.item", player, i.toString(), TranslationsUtil.translateMaterial(material, player))
+                TranslationsUtil.islandCoreTranslation("missing.required.item", player, count.toString(), TranslationsUtil.translateMaterial(material, player))
             )
             return
         }
@@ -35,11 +35,11 @@ class VaultItem(
         val remainingCapacity = level.itemVaultLimit - amount
         // Clamps the deposit to what the level allows, e.g. limit 1000, holding 950, asking 100
         // gives 50 deposited and a partial-deposit message.
-        val value = min(i, remainingCapacity)
+        val value = min(count, remainingCapacity)
 
         // A request above zero that finds no capacity left (or the vault already over its limit)
         // is refused; a request of zero or less does nothing and sends nothing.
-        if (value <= 0 && i > 0) {
+        if (value <= 0 && count > 0) {
             player?.sendColoured(
                 TranslationsUtil.islandCoreTranslation("vault.limit.reached", player, level.itemVaultLimit.toString(), TranslationsUtil.translateMaterial(material, player))
             )
@@ -48,7 +48,7 @@ class VaultItem(
 
         if (value > 0) {
             if (player != null) {
-                if (value < i) {
+                if (value < count) {
                     player.sendColoured(
                         TranslationsUtil.islandCoreTranslation("deposited.less.items.to.vault", player, value.toString(), TranslationsUtil.translateMaterial(material, player))
                     )
@@ -85,10 +85,10 @@ class VaultItem(
         player.updateInventory()
     }
 
-    fun withdraw(i: Int, player: Player) {
-        if (amount - i < 0) {
+    fun withdraw(count: Int, player: Player) {
+        if (amount - count < 0) {
             player.sendColoured(
-                TranslationsUtil.islandCoreTranslation("not.enough.items.in.vault", player, i.toString(), TranslationsUtil.translateMaterial(material, player))
+                TranslationsUtil.islandCoreTranslation("not.enough.items.in.vault", player, count.toString(), TranslationsUtil.translateMaterial(material, player))
             )
             return
         }
@@ -98,8 +98,8 @@ class VaultItem(
 
         // The full amount is taken first and only the part that doesn't fit is put back, so the
         // vault count always ends equal to what was stored minus what reached the inventory.
-        amount -= i
-        divideIntoStacks(i).forEach { stackAmount ->
+        amount -= count
+        divideIntoStacks(count).forEach { stackAmount ->
             val itemStack = createItem(stackAmount)
             if (!canAddItem(inventory, itemStack)) {
                 val maxItemsToAdd = howManyCanAddToLastStack(inventory, itemStack)
@@ -129,12 +129,12 @@ class VaultItem(
         // sent.
         if (amountOfItemsAdded == 0) {
             player.sendColoured(
-                TranslationsUtil.islandCoreTranslation("not.enough.space.in.inventory", player, i.toString(), TranslationsUtil.translateMaterial(material, player))
+                TranslationsUtil.islandCoreTranslation("not.enough.space.in.inventory", player, count.toString(), TranslationsUtil.translateMaterial(material, player))
             )
             return
-        } else if (amountOfItemsAdded != i) {
+        } else if (amountOfItemsAdded != count) {
             player.sendColoured(
-                TranslationsUtil.islandCoreTranslation("not.enough.space.in.inventory.for.x", player, (i - amountOfItemsAdded).toString(), TranslationsUtil.translateMaterial(material, player))
+                TranslationsUtil.islandCoreTranslation("not.enough.space.in.inventory.for.x", player, (count - amountOfItemsAdded).toString(), TranslationsUtil.translateMaterial(material, player))
             )
         }
 
@@ -145,8 +145,8 @@ class VaultItem(
         player.updateInventory()
     }
 
-    private fun createItem(i: Int): ItemStack {
-        return ItemBuilder(material, null, i).build()
+    private fun createItem(count: Int): ItemStack {
+        return ItemBuilder(material, null, count).build()
     }
 
     fun toItemStack(player: Player, island: Island, transactionType: TransactionType, lowerOrRaiseAmountBy: Int, amountToWithdrawOrAdd: Int, canWithdraw: Boolean, canAdd: Boolean): ItemStack {

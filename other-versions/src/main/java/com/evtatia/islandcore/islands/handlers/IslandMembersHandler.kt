@@ -98,10 +98,10 @@ class IslandMembersHandler(
         // The current owner is looked up by island.owner, not by whoChanges, so ownership moves
         // from the recorded owner even when an operator starts the change. This throws if the
         // owner is missing from members.
-        val member1 = getMember(island.owner)!!
+        val oldOwner = getMember(island.owner)!!
         // The old owner is demoted before the new owner is promoted, so there are briefly two
         // Operator entries and never two Owners. isDirty is not set here.
-        member1.changeRole(Role.Operator)
+        oldOwner.changeRole(Role.Operator)
         newOwner.changeRole(Role.Owner)
         // The island is renamed only when its name still matches the old owner's name, ignoring
         // case. This keeps a custom name, but replaces a name that just follows the owner's player

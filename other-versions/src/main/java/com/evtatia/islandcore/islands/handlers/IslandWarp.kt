@@ -22,6 +22,6 @@ class IslandWarp(
      */
     var warpItem: String = if (isPrivate) "END_PORTAL_FRAME" else "ENDER_EYE"
 
-    val creator_2: User?
+    val creatorUser: User?
         get() = UserManager.instance.getUser(this.creator)
 }

@@ -76,8 +76,8 @@ class IslandWarpsHandler(
         isDirty = true
     }
 
-    fun setWarpPrivacy(warp: IslandWarp, bool: Boolean) {
-        warp.isPrivate = bool
+    fun setWarpPrivacy(warp: IslandWarp, isPrivate: Boolean) {
+        warp.isPrivate = isPrivate
         isDirty = true
     }
 
@@ -95,8 +95,8 @@ class IslandWarpsHandler(
         if (existWarp(name)) {
             return user.sendColoured(TranslationsUtil.islandCoreTranslation("warp.does.not.exist", player, name, ""))
         }
-        val user2 = user.asPlayer()!!
-        if (isNearAnyWarp(user2.location)) {
+        val onlinePlayer = user.asPlayer()!!
+        if (isNearAnyWarp(onlinePlayer.location)) {
             return user.sendColoured(TranslationsUtil.islandCoreTranslation("warp.location.too.close.warp", player))
         }
         val userPlayer = user.asPlayer() ?: return

@@ -931,8 +931,8 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             timeStamp = EXCLUDED.timeStamp
     """
         islands.forEach { island -> island.coopHandler.isDirty = false }
-        val bans = islands.flatMap { it.coopHandler.coops }
-        executeBatch(sql, bans) { pstmt, data ->
+        val coops = islands.flatMap { it.coopHandler.coops }
+        executeBatch(sql, coops) { pstmt, data ->
             pstmt.setInt(1, data.islandId)
             pstmt.setString(2, data.uniqueId.toString())
             pstmt.setString(3, data.name)

@@ -100,7 +100,7 @@ class IslandLevelHandler(var level: Int, var experience: Int) {
     fun getNewBlockType(): Material? {
         // Rolls in [0, 1000); with the base table (14 + 11 + 14 = 39) about 3.9% of rolls return
         // an ore and the rest return null.
-        val rand = Random.nextDouble(0.0, 1000.0).toDouble()
+        val rand = Random.nextDouble(0.0, 1000.0)
         var cumulativeProbability = 0.0
         // Entries are summed in map order, so each material's chance is its own weight regardless
         // of position, as long as the total stays under 1000.

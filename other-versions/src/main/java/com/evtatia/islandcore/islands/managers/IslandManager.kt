@@ -314,7 +314,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandInvitesHandler = IslandInvitesHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -350,7 +350,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandMembersHandler = IslandMembersHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -384,7 +384,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandBansHandler = IslandBansHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -417,7 +417,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandCoopsHandler = IslandCoopsHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -453,7 +453,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             try {
                 val islandWarpsHandler = IslandWarpsHandler(
                     this,
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -493,7 +493,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandVaultHandler = ItemVaultHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )

@@ -34,7 +34,7 @@ class IslandLevelHandler(
         Bukkit.getPluginManager().callEvent(IslandGainXpEvent(island, amount, gainXpReason))
         // The level-up check runs after the gain event fires, so listeners see the experience
         // before any level change.
-        if (IslandLevelsManager.Companion.instance.shouldLevelUp(this.level, this.experience)) {
+        if (IslandLevelsManager.instance.shouldLevelUp(this.level, this.experience)) {
             levelUp()
         }
         this.isDirty = true
@@ -42,7 +42,7 @@ class IslandLevelHandler(
 
     fun removeExperience(amount: Int) {
         this.experience -= amount
-        if (IslandLevelsManager.Companion.instance.shouldLevelDown(this)) {
+        if (IslandLevelsManager.instance.shouldLevelDown(this)) {
             lowerLevel()
         }
         // Unlike gaining, the lose event fires after any level drop has been applied.
@@ -101,7 +101,7 @@ class IslandLevelHandler(
     }
 
     private fun lowerLevel() {
-        val islandLevelsManager: IslandLevelsManager = IslandLevelsManager.Companion.instance
+        val islandLevelsManager: IslandLevelsManager = IslandLevelsManager.instance
 
         var lowerLevel: IslandLevelsManager.Level? = islandLevelsManager.getLevel(level - 1)
         // Keeps dropping while experience is below the threshold for the level beneath, so one
@@ -122,7 +122,7 @@ class IslandLevelHandler(
     }
 
     private fun levelUp() {
-        val islandLevelsManager: IslandLevelsManager = IslandLevelsManager.Companion.instance
+        val islandLevelsManager: IslandLevelsManager = IslandLevelsManager.instance
         // Stops early when no next level exists, so the max-level island never indexes past the
         // table.
         if (!islandLevelsManager.isValidLevel(this.level + 1)) return

@@ -67,7 +67,6 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
 
         // Sets the island world's border to the largest double so the border never limits island
         // placement. If the world is not loaded, this step is skipped.
-        val world = world
         world?.worldBorder?.size = Double.MAX_VALUE
 
         // Every 200 ticks (10 seconds at the normal 20 ticks per second) the cache is written to

@@ -67,7 +67,6 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
 
         // Sets the island world's border to the largest double so the border never limits island
         // placement. If the world is not loaded, this step is skipped.
-        val world = world
         world?.worldBorder?.size = Double.MAX_VALUE
 
         // Every 200 ticks (10 seconds at the normal 20 ticks per second) the cache is written to
@@ -314,7 +313,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandInvitesHandler = IslandInvitesHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -350,7 +349,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandMembersHandler = IslandMembersHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -384,7 +383,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandBansHandler = IslandBansHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -417,7 +416,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandCoopsHandler = IslandCoopsHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -453,7 +452,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             try {
                 val islandWarpsHandler = IslandWarpsHandler(
                     this,
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -493,7 +492,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         return executeQuery(sql) { rs ->
             try {
                 val islandVaultHandler = ItemVaultHandler(
-                    this as IslandDataRemover,
+                    this,
                     island,
                     ArrayList()
                 )
@@ -931,8 +930,8 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
             timeStamp = EXCLUDED.timeStamp
     """
         islands.forEach { island -> island.coopHandler.isDirty = false }
-        val bans = islands.flatMap { it.coopHandler.coops }
-        executeBatch(sql, bans) { pstmt, data ->
+        val coops = islands.flatMap { it.coopHandler.coops }
+        executeBatch(sql, coops) { pstmt, data ->
             pstmt.setInt(1, data.islandId)
             pstmt.setString(2, data.uniqueId.toString())
             pstmt.setString(3, data.name)
@@ -1015,7 +1014,7 @@ class IslandManager(private val plugin: IslandCore) : IslandDataLoader, IslandDa
         executeBatch(sql, items) { pstmt, data ->
             pstmt.setObject(1, data.islandId)
             pstmt.setObject(2, data.permissionFlag)
-            pstmt.setObject(3, data.bool)
+            pstmt.setObject(3, data.value)
         }
     }
 

@@ -73,8 +73,8 @@ class Island(
      */
     @Suppress("CONFLICTING_JVM_DECLARATIONS")
     fun getInvites(): List<Invite> {
-        // `invites` is nullable, so it is reset to an empty map before every read. This avoids a
-        // null-pointer failure when the map was never filled.
+        // `invites` is nullable, so an empty map is put in its place before a read when it is null.
+        // This avoids a null-pointer failure when the map was never filled.
         invites = invites ?: mutableMapOf()
         return invites!!.values.toList()
     }
